@@ -1,0 +1,108 @@
+package com.braverix.toolbox.trial.vibrometer;
+
+import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.view.Display;
+import android.widget.RelativeLayout;
+
+import com.braverix.toolbox.trial.R;
+
+public class VibrometerUi extends Activity implements SensorEventListener{
+
+	MyViewVibrometer myVeiw;
+	SensorManager senserMan;
+	Sensor accSenser;
+	private long lastUpdate;  
+    public static int mobDisplayWidth, mobDisplayHeight;
+	
+    RelativeLayout rr;
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.vibrometer_ui);
+		
+		/* Find the Screen Height and Width */
+        Display display = getWindowManager().getDefaultDisplay();
+        mobDisplayWidth = display.getWidth();  // deprecated
+        mobDisplayHeight = display.getHeight();
+        
+        myVeiw=new MyViewVibrometer(this);
+        myVeiw.invalidate();
+
+		rr=(RelativeLayout)findViewById(R.id.rr);
+		
+		RelativeLayout.LayoutParams rLParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// Pins the meter view to the bottom of rr.
+		rLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+		
+		rr.addView(myVeiw, rLParams);
+		
+		// For Sensor bar
+		// Initialize the senser Man.
+		senserMan = (SensorManager) getSystemService(SENSOR_SERVICE); 
+		accSenser = senserMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		senserMan.unregisterListener(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Registered on every resume but unregistered only in onDestroy, so events keep arriving
+		// while paused.
+		senserMan.registerListener(this, accSenser , SensorManager.SENSOR_DELAY_UI);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		
+	}
+	
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		getAccelerometer(event);
+	}
+	
+	private void getAccelerometer(SensorEvent event) {
+		float[] values = event.values;
+    	float accelationSquareRoot;
+        float x = values[0];
+        float y = values[1];
+        float z = values[2];
+        
+        // Divided by roughly the square of standard gravity
+        accelationSquareRoot = (x * x + y * y + z * z)/ 96.17039F;
+        
+        // The sign alternates with the integer part's parity. At rest, 1.0 is odd and gives +0. A
+        // value of 2.5 is even and gives -1.5.
+        if((int)accelationSquareRoot%2==0){
+        	myVeiw.updateAccelationSquareRoot(-(accelationSquareRoot-1));
+        }
+        else{
+        	myVeiw.updateAccelationSquareRoot(accelationSquareRoot-1);
+        }
+        
+        long actualTime = System.currentTimeMillis();
+        
+        // At 2 g² or more, the timestamp advances at most once per 200 ms.
+        if (accelationSquareRoot >= 2){
+            if (actualTime - lastUpdate >= 200) {
+                lastUpdate = actualTime;
+            }
+        }
+	}
+}
