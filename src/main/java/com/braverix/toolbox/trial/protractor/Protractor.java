@@ -1,0 +1,6 @@
+package com.braverix.toolbox.trial.protractor;
+// SKELETON: to be replaced
+import android.app.Activity;
+public class Protractor extends Activity {
+
+}
