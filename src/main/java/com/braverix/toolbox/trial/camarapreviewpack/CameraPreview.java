@@ -1,8 +1,51 @@
 package com.braverix.toolbox.trial.camarapreviewpack;
-// SKELETON: to be replaced
+
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-public class CameraPreview extends SurfaceView {
-	public CameraPreview(Context context, Camera camera) { super(context); }
+
+import java.io.IOException;
+
+/**
+ * Shows the camera's live preview: it starts once its surface exists and stops when the surface
+ * goes. A null camera, as when none could be opened, leaves the view empty.
+ */
+public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
+	private SurfaceHolder mHolder;
+	private Camera mCamera;
+
+	public CameraPreview(Context context, Camera camera) {
+		super(context);
+		mCamera = camera;
+		mHolder = getHolder();
+		mHolder.addCallback(this);
+	}
+
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (mCamera == null) {
+			return;
+		}
+		try {
+			mCamera.setPreviewDisplay(holder);
+			mCamera.startPreview();
+		} catch (IOException e) {
+			Log.v("LOG", "Error setting camera preview: " + e.getMessage());
+		}
+	}
+
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		// The activity releases the camera; stopping a released camera throws, which is ignored.
+		if (mCamera == null) {
+			return;
+		}
+		try {
+			mCamera.stopPreview();
+		} catch (Exception e) {
+		}
+	}
+
+	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+	}
 }
