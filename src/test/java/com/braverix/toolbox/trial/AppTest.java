@@ -13,14 +13,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs each test as the phone runs the app: the manifest's permissions granted as at install,
@@ -29,6 +33,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void host() throws Exception {
@@ -41,7 +46,21 @@ public abstract class AppTest {
 
 	/** Starts an activity as the launcher or a tap would, and brings it to the front. */
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		started.add(c);
+		return c.setup().visible().get();
+	}
+
+	/** Closes what the test left open, as leaving the app would, so that its loops end. */
+	@After
+	public void close() {
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed by the test
+			}
+		}
 	}
 
 	protected <T extends Activity> T start(Class<T> type) {
