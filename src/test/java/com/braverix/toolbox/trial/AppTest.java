@@ -55,10 +55,18 @@ public abstract class AppTest {
 	@After
 	public void close() {
 		for (ActivityController<?> c : started) {
+			// A step that the test already took throws, and is passed.
 			try {
-				c.pause().stop().destroy();
+				c.pause();
 			} catch (RuntimeException e) {
-				// already closed by the test
+			}
+			try {
+				c.stop();
+			} catch (RuntimeException e) {
+			}
+			try {
+				c.destroy();
+			} catch (RuntimeException e) {
 			}
 		}
 	}
