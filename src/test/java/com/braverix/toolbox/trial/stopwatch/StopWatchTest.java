@@ -1,0 +1,66 @@
+package com.braverix.toolbox.trial.stopwatch;
+
+import static org.junit.Assert.*;
+
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.braverix.toolbox.trial.AppTest;
+
+import org.junit.Test;
+
+public class StopWatchTest extends AppTest {
+	StopWatch a;
+
+	// " HH:MM:SS:T " as tenths
+	static int tenths(String t) {
+		String[] p = t.trim().split(":");
+		return Integer.parseInt(p[2]) * 10 + Integer.parseInt(p[3]);
+	}
+
+	int now() {
+		return tenths(a.txtTime.getText().toString());
+	}
+
+	void until(int n) throws Exception {
+		for (int i = 0; i < 500 && now() < n; i++)
+			waitFor(20);
+	}
+
+	void click(android.view.View v) {
+		tap(v);
+		idle(0);
+	}
+
+	// lap part and the reading shown, of lap row i
+	int[] lap(int i) {
+		String[] p = ((TextView) ((TableRow) a.tb.getChildAt(i)).getChildAt(0)).getText().toString()
+				.substring(5).split(" - ");
+		return new int[] {tenths(p[0]), tenths(p[1])};
+	}
+
+	@Test
+	public void watch() throws Exception {
+		a = start(StopWatch.class);
+		assertEquals(" 00:00:00:0 ", a.txtTime.getText().toString());
+		click(a.bStart);
+		assertEquals("Lap", a.bstop.getText().toString());
+		until(3);
+		click(a.bstop);
+		until(lap(0)[1] + 4);
+		click(a.bstop);
+		assertEquals(2, a.tb.getChildCount());
+		assertEquals(lap(0)[1], lap(0)[0]);
+		assertEquals(lap(1)[1] - lap(0)[1], lap(1)[0]);
+		assertTrue(lap(1)[0] >= 4);
+		click(a.bStart);
+		assertEquals("Start", a.bStart.getText().toString());
+		waitFor(300);
+		int t = now();
+		waitFor(400);
+		assertEquals(t, now());
+		click(a.bstop);
+		assertEquals(" 00:00:00:0 ", a.txtTime.getText().toString());
+		assertEquals(0, a.tb.getChildCount());
+	}
+}
