@@ -95,7 +95,8 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			bstop.setText("Lap");
 			
 			// Each start runs a new task whose count begins at 00:00:00:0, whatever the display
-			// showed before.
+			// showed before, so the first lap is measured from 0 too.
+			tempHr=0; tempMin=0; tempSec=0; tempMicSec=0;
 			AsymTaskForClock obj=new AsymTaskForClock();
 			obj.execute("");				
 		}

@@ -62,5 +62,9 @@ public class StopWatchTest extends AppTest {
 		click(a.bstop);
 		assertEquals(" 00:00:00:0 ", a.txtTime.getText().toString());
 		assertEquals(0, a.tb.getChildCount());
+		click(a.bStart);
+		until(2);
+		click(a.bstop);
+		assertEquals(lap(0)[1], lap(0)[0]);
 	}
 }
