@@ -1,0 +1,45 @@
+package com.braverix.toolbox.trial.vibrometer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.braverix.toolbox.trial.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+public class VibrometerUiTest extends AppTest {
+	@Test
+	public void traceFlatAtRestSwingsWithShake() {
+		SensorManager m = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor s = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(m).addSensor(s);
+		VibrometerUi a = start(VibrometerUi.class);
+		float[][] rest = { { 0, 0, 9.81f }, { 0, 9.81f, 0 }, { 0, 0, 9.81f } };
+		for (float[] v : rest) shadowOf(m).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, v).build());
+		assertEquals(0, spread(a.myVeiw), 1);
+		float[][] shake = { { 3, 4, 14 }, { 0, 0, 5 }, { 2, 0, 13 } };
+		for (float[] v : shake) shadowOf(m).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, v).build());
+		assertTrue(spread(a.myVeiw) > 40);
+	}
+
+	/** The height that the drawn trace spans. */
+	static float spread(MyViewVibrometer v) {
+		float[] r = { 1e9f, -1e9f };
+		v.onDraw(new Canvas() {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
+				r[0] = Math.min(r[0], Math.min(y1, y2));
+				r[1] = Math.max(r[1], Math.max(y1, y2));
+			}
+		});
+		return r[1] - r[0];
+	}
+}
