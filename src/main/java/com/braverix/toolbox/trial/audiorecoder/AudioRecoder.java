@@ -389,12 +389,14 @@ private class AsymTaskForClockDescending extends AsyncTask<String, String, Strin
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					publishProgress(" "+hr+":"+min+":"+sec+" ");
 					if(breakFlag){break;}
+					publishProgress(" "+hr+":"+min+":"+sec+" ");
 				}
 			if(breakFlag){break;}
+			arg0[2]= "59"; // later minutes count down from 59 seconds
 			}
 			if(breakFlag){return null;}
+			arg0[1]= "59"; // later hours count down from 59 minutes
 		}
 		return null;
 	}
