@@ -121,7 +121,8 @@ public class Weather_Ui extends Activity {
 		}
 
 		// weatherView reads the static fields before the fetch below starts, so it shows values
-		// from an earlier fetch in this process or its placeholders.
+		// from an earlier fetch in this process or its placeholders until onPostExecute calls it
+		// again.
 		weatherView();
 		netAccess = isNetworkAvailable();
 
@@ -239,6 +240,7 @@ public class Weather_Ui extends Activity {
 				tempMinC2 = "26";
 
 			}
+			weatherView();
 		}
 
 	}
