@@ -967,11 +967,12 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			while (tostLoopCntrl == true) {
+			// One wait per task. A loop would re-check the flag before onProgressUpdate clears it
+			// and run on beside the task that button1 starts, bringing the popup back early.
+			if (tostLoopCntrl == true) {
 				// Wait 30 seconds before the next popup
 				try {
-					// An interrupt is only logged. The loop then publishes and re-checks the flag
-					// as usual.
+					// An interrupt is only logged. The task then publishes as usual.
 					Thread.sleep(30 * 1000l);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
