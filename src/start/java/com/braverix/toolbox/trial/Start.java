@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,8 @@ public class Start {
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// Frames come with the clock, as on a screen, so that endless animations end no idle().
+		ShadowChoreographer.setPaused(true);
 
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launch);
@@ -127,11 +130,25 @@ public class Start {
 				v.getWidth() / 2f, v.getHeight() / 2f, 0));
 	}
 
-	/** Lets the screen's animations and background work run for a second. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	/**
+	 * Lets the screen's animations and background work run for a second, drawing a frame every
+	 * 20 ms as a screen does (a smooth scroll moves only as it is drawn).
+	 */
+	private void settle() throws InterruptedException {
+		Canvas frame = null;
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (current != null) {
+				View root = current.getWindow().getDecorView();
+				if (frame == null && root.getWidth() > 0) {
+					frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+							Bitmap.Config.ARGB_8888));
+				}
+				if (frame != null) {
+					root.draw(frame);
+				}
+			}
 		}
 	}
 
@@ -150,7 +167,7 @@ public class Start {
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
-			System.out.println("  [toast] " + toast);
+			System.out.println("  [toast] " + toast.toString().replace("\n", " / "));
 			lastToast = toast;
 		}
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
