@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the app as a phone does: the manifest's launcher activity, with the manifest's
@@ -48,6 +51,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private Activity current;
+	private ActivityController<? extends Activity> controller;
+	private final Deque<ActivityController<? extends Activity>> behind =
+			new ArrayDeque<ActivityController<? extends Activity>>();
 	private CharSequence lastToast;
 
 	@Test
@@ -94,7 +100,13 @@ public class Start {
 	private void open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		current = Robolectric.buildActivity(type, intent).setup().visible().get();
+		// The screen that is left goes to the background, as on a phone.
+		if (controller != null) {
+			controller.pause().stop();
+			behind.push(controller);
+		}
+		controller = Robolectric.buildActivity(type, intent).setup().visible();
+		current = controller.get();
 		settle();
 	}
 
@@ -109,8 +121,17 @@ public class Start {
 				System.out.println("Started: " + started);
 			}
 		} else if (current.isFinishing()) {
-			System.out.println("The screen closed.");
-			current = null;
+			// Back to the screen that started it, as the back stack does; none is left at the end.
+			controller.pause().stop().destroy();
+			if (behind.isEmpty()) {
+				System.out.println("The app closed.");
+				current = null;
+			} else {
+				controller = behind.pop();
+				controller.restart().resume();
+				current = controller.get();
+				settle();
+			}
 		}
 	}
 
