@@ -38,8 +38,9 @@ public class FileHandling {
 			reader.close();
 			return System.currentTimeMillis() - firstStart >= TRIAL_PERIOD;
 		} catch (Exception e) {
+			// A file that can't be read or holds no time doesn't pass the check.
 			e.printStackTrace();
-			return false;
+			return true;
 		}
 	}
 }

@@ -85,6 +85,15 @@ public class FileHandlingTest extends AppTest {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void unreadableFileExpires() throws Exception {
+		FileWriter f = new FileWriter(file());
+		f.write("x");
+		f.close();
+		start(ToolBoxMainUi.class);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
 	static Dialog shown(Activity owner, Dialog last) {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d != last && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == owner)
