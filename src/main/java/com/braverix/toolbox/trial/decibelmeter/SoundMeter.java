@@ -14,6 +14,8 @@ public class SoundMeter {
 
 	private MediaRecorder mRecorder = null;
 	private double mEMA = 0.0;
+	// The last level read: the recorder answers the largest level since its previous call.
+	private double mAmp = 0.0;
 
 	public void start() {
 		if (mRecorder == null) {
@@ -43,14 +45,13 @@ public class SoundMeter {
 	public double getAmplitude() {
 		// Full scale, 32767, gives about 12 units: 4 degrees each on MyVeiwDec's needle.
 		if (mRecorder != null)
-			return (mRecorder.getMaxAmplitude() / 2700.0);
+			return (mAmp = mRecorder.getMaxAmplitude() / 2700.0);
 		else
 			return 0;
 	}
 
 	public double getAmplitudeEMA() {
-		double amp = getAmplitude();
-		mEMA = EMA_FILTER * amp + (1.0 - EMA_FILTER) * mEMA;
+		mEMA = EMA_FILTER * mAmp + (1.0 - EMA_FILTER) * mEMA;
 		return mEMA;
 	}
 }

@@ -50,6 +50,7 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
         hold = (Button) findViewById(R.id.hold);
         hold.setOnClickListener(this);
         // Created only after the display size has been read.
+        flagFinish = true;
         myVeiw = new MyVeiw(this);
         rr = (RelativeLayout) findViewById(R.id.rr);
         xvalue = (TextView) findViewById(R.id.xvalue);
@@ -121,11 +122,11 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
         if (myVeiw.y > ((int) (mobDisplayHeight * 0.77))) {
             myVeiw.y = (int) (mobDisplayHeight * 0.77);
         }
-        // "-1.23456" shows as "-1.2". A value like "0.0" has only three characters, so substring
-        // throws and the labels keep their previous text.
+        // "-1.23456" shows as "-1.2". A space pads a short value such as "0.0" to the four
+        // characters that are cut.
         try {
-            xvalue.setText("X : " + (x + "").substring(0, 4));
-            yvalue.setText("Y : " + (y + "").substring(0, 4));
+            xvalue.setText("X : " + (x + " ").substring(0, 4));
+            yvalue.setText("Y : " + (y + " ").substring(0, 4));
         } catch (Exception e) {
         }
         // Triggers onDraw, which also moves the free ball.

@@ -6,6 +6,8 @@ import android.media.MediaRecorder;
 
 import com.braverix.toolbox.trial.AppTest;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -16,27 +18,30 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 @Config(shadows = SoundLevelMeterTest.Mic.class)
 public class SoundLevelMeterTest extends AppTest {
-	static volatile int level;
+	static final AtomicInteger sound = new AtomicInteger();
 
+	/** As Android documents: the largest level since the previous call, then 0 until new sound arrives. */
 	@Implements(MediaRecorder.class)
 	public static class Mic extends ShadowMediaRecorder {
 		@Implementation
-		protected int getMaxAmplitude() { return level; }
+		protected int getMaxAmplitude() { return sound.getAndSet(0); }
 	}
 
 	@Test
 	public void needleFollowsMic() throws Exception {
-		level = 3000;
 		ActivityController<SoundLevelMeter> c = Robolectric.buildActivity(SoundLevelMeter.class).setup().visible();
 		MyVeiwDec v = c.get().myVeiw;
-		settle(v, 1.11);
-		level = 30000;
-		settle(v, 11.11);
+		settle(v, 3000, 1.11);
+		settle(v, 30000, 11.11);
 		c.destroy();
 	}
 
-	static void settle(MyVeiwDec v, double to) throws Exception {
-		for (int i = 0; i < 200 && Math.abs(v.y - to) > 0.05; i++) waitFor(50);
+	/** Sound at the given level goes on until the needle settles. */
+	static void settle(MyVeiwDec v, int level, double to) throws Exception {
+		for (int i = 0; i < 200 && Math.abs(v.y - to) > 0.05; i++) {
+			sound.set(level);
+			waitFor(50);
+		}
 		assertEquals(to, v.y, 0.05);
 	}
 }

@@ -8,11 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.TextView;
 
 import com.braverix.toolbox.trial.AppTest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -38,19 +41,34 @@ public class WaterLevelTest extends AppTest {
 		assertEquals(drift, a.myVeiw.cx > cx && a.myVeiw.cy > cy);
 	}
 
+	// a label's value, as a number
+	static float shown(TextView label) {
+		return Float.parseFloat(label.getText().toString().substring(4));
+	}
+
+	void zero() {
+		assertEquals(0, shown(a.xvalue), 0);
+		assertEquals(0, shown(a.yvalue), 0);
+	}
+
 	@After
 	public void reset() {
-		WaterLevel.flagFinish = false; // ends the frame loop
-		WaterLevel.holdFlag = true;
-		WaterLevel.x = WaterLevel.y = 0;
+		WaterLevel.holdFlag = true; // Hold's state outlives the screen
+	}
+
+	@Before
+	public void sensor() {
+		sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		sm.addSensor(s);
 	}
 
 	@Test
 	public void level() {
-		sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-		sm.addSensor(s);
 		a = start(WaterLevel.class);
 		// 320x470: x travel (x+10)*256/20, y travel (y+10)*450/20
+		feed(-4.25f, 3.5f);
+		feed(0, 0);
+		zero();
 		feed(2.25f, -1.25f);
 		is(156.8f, 253.125f, "X : 2.25", "Y : 1.25", true);
 		tap(a.calibrate);
@@ -58,11 +76,24 @@ public class WaterLevelTest extends AppTest {
 		feed(2.25f, -1.25f);
 		assertEquals(128, a.myVeiw.x, 0.01);
 		assertEquals(225, a.myVeiw.y, 0.01);
+		zero();
 		feed(2.5f, -1.5f);
 		is(131.2f, 230.625f, "X : 0.25", "Y : 0.25", true);
 		tap(a.hold);
 		idle(0);
 		feed(-5.25f, 3.25f);
 		is(131.2f, 230.625f, "X : 0.25", "Y : 0.25", false);
+	}
+
+	@Test
+	public void framesStepOnSecondOpening() throws Exception {
+		Robolectric.buildActivity(WaterLevel.class).setup().pause().stop().destroy();
+		a = start(WaterLevel.class);
+		Bitmap first = a.myVeiw.bitmap;
+		for (int i = 0; i < 40 && a.myVeiw.bitmap == first; i++) {
+			feed(i % 5, -i % 3);
+			waitFor(50);
+		}
+		assertNotSame(first, a.myVeiw.bitmap);
 	}
 }
