@@ -294,7 +294,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
-		// The flag must be true before execute, or doInBackground returns without looping.
+		// The flag must be true before execute, or doInBackground returns without waiting or publishing.
 		tostLoopCntrl = true;
 		Asymtsk asymObj = new Asymtsk();
 		asymObj.execute("");
@@ -1012,7 +1012,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 						dialog1.dismiss();
 
 						// A fresh task is needed because an AsyncTask can only be executed once.
-						// Setting the flag before execute keeps the new loop from exiting at once.
+						// Setting the flag before execute lets the new task wait its 30 s and show the popup again.
 						tostLoopCntrl = true;
 						Asymtsk asymObj = new Asymtsk();
 						asymObj.execute("");
