@@ -28,8 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +41,8 @@ import java.util.Deque;
 
 /**
  * Starts the app as a phone does: the manifest's launcher activity, with the manifest's
- * permissions granted as at install and AsyncTask's pool executor as Android gives to an app that
- * targets SDK 12 or lower. It then taps the views named in the system property "taps" (id names,
+ * permissions granted as at install, AsyncTask's pool executor as Android gives to an app that
+ * targets SDK 12 or lower, and a media player that opens any media. It then taps the views named in the system property "taps" (id names,
  * comma-separated; settings, about and exit choose the options menu item), following each activity
  * that a tap starts, and after each step prints the texts on screen and saves a screenshot under
  * target/.
@@ -63,6 +65,13 @@ public class Start {
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		// A phone's media player opens any media; the raw beep is about 0.1 s long.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(100, 0);
+			}
+		});
 		// Frames come with the clock, as on a screen, so that endless animations end no idle().
 		ShadowChoreographer.setPaused(true);
 
