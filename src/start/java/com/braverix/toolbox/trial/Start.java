@@ -42,10 +42,10 @@ import java.util.Deque;
 /**
  * Starts the app as a phone does: the manifest's launcher activity, with the manifest's
  * permissions granted as at install, AsyncTask's pool executor as Android gives to an app that
- * targets SDK 12 or lower, and a media player that opens any media. It then taps the views named in the system property "taps" (id names,
- * comma-separated; settings, about and exit choose the options menu item), following each activity
- * that a tap starts, and after each step prints the texts on screen and saves a screenshot under
- * target/.
+ * targets SDK 12 or lower, and a media player that opens any media. It then taps the views named
+ * in the system property "taps" (id names, comma-separated; settings, about and exit choose the
+ * options menu item), following each activity that a tap starts, and after each step prints the
+ * texts on screen and saves a screenshot under target/.
  *
  * mvn -q test -Dtest=Start -Dtaps=llutility,stopwatch
  */
