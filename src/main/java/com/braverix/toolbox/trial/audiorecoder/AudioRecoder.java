@@ -71,7 +71,11 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
      * Shared stop signal for the clock tasks, which check it after each one-second tick; true ends
      * the running count.
      */
-    boolean breakFlag=true;
+    volatile boolean breakFlag=true;
+    /**
+     * The clock task that runs now; starting another cancels it.
+     */
+    AsyncTask<String, String, String> clock;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +127,8 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
 					recordStart=false;
 					breakFlag=false;
 					AsymTaskForClock obj=new AsymTaskForClock();
-					obj.execute("");
+					if (clock!=null) clock.cancel(true);
+					clock=obj.execute("");
 				} else {
 					Log.v("LOG","Record stop");
 					stopRecording();
@@ -152,7 +157,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
  
     /**
      * prepare() runs synchronously. The duration is cached for the 10% seek step. On any failure
-     * the player stays allocated but unprepared.
+     * the player is released and left null.
      */
     public void audioPlayer(String path){
         //set up MediaPlayer    
@@ -166,6 +171,8 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
             addLineRenderer();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     
     }
@@ -185,6 +192,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        breakFlag=true;
         audioPlayerStop();
         stopRecording();
     }
@@ -205,8 +213,8 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
 
     /**
      * MediaRecorder needs the source set before the format, and the format before the encoder and
-     * output file. prepare must come before start. A failure is only printed, and recorder stays
-     * non-null.
+     * output file. prepare must come before start. A failure is printed, and the recorder is
+     * released and left null.
      */
     private void startRecording() {
         recorder = new MediaRecorder();
@@ -225,8 +233,12 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
            recorder.start();
         } catch (IllegalStateException e) {
            e.printStackTrace();
+           recorder.release();
+           recorder=null;
         } catch (IOException e) {
            e.printStackTrace();
+           recorder.release();
+           recorder=null;
         }
     }
 
@@ -298,8 +310,8 @@ public class TimeContainer
 }
 
 /**
- * Counts up from 00:00:00, publishing then sleeping one second per tick, until breakFlag is set or
- * 23:59:59 passes.
+ * Counts up from 00:00:00, publishing then sleeping one second per tick, until breakFlag is set,
+ * the task is cancelled or 23:59:59 passes.
  */
 private class AsymTaskForClock extends AsyncTask<String, String, String> {
 
@@ -337,11 +349,11 @@ private class AsymTaskForClock extends AsyncTask<String, String, String> {
 					}
 						// Each loop level needs its own check, since break only leaves the
 						// innermost loop.
-						if(breakFlag){break;}
+						if(breakFlag || isCancelled()){break;}
 				}
-				if(breakFlag){break;}
+				if(breakFlag || isCancelled()){break;}
 			}
-				if(breakFlag){return null;}
+				if(breakFlag || isCancelled()){return null;}
 		}
 			return null;
 		}
@@ -389,13 +401,13 @@ private class AsymTaskForClockDescending extends AsyncTask<String, String, Strin
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if(breakFlag){break;}
+					if(breakFlag || isCancelled()){break;}
 					publishProgress(" "+hr+":"+min+":"+sec+" ");
 				}
-			if(breakFlag){break;}
+			if(breakFlag || isCancelled()){break;}
 			arg0[2]= "59"; // later minutes count down from 59 seconds
 			}
-			if(breakFlag){return null;}
+			if(breakFlag || isCancelled()){return null;}
 			arg0[1]= "59"; // later hours count down from 59 minutes
 		}
 		return null;
@@ -470,6 +482,7 @@ if (v.getId() == R.id.listbtn) {
 				// plays.
 				audioPlayerStop();
 				audioPlayer(filepath+"/"+AUDIO_RECORDER_FOLDER+"/"+str1);
+				if (mediaPlayer==null) return; // the file could not be loaded
 				playpause.setBackgroundResource(R.drawable.still);
 				Log.v("LOG","Start");
 				mediaPlayer.start();
@@ -478,7 +491,8 @@ if (v.getId() == R.id.listbtn) {
 				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				AsymTaskForClockDescending obj=new AsymTaskForClockDescending();
-				obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
+				if (clock!=null) clock.cancel(true);
+				clock=obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
 				Log.v("LOG","HHH "+tobj.hr);
 				Log.v("LOG","MMM "+tobj.min);
 				Log.v("LOG","SSS "+tobj.sec);
@@ -522,6 +536,7 @@ else if (v.getId() == R.id.playpause) {
 			if (mediaPlayer==null){
 				Log.v("LOG","Media is null");
 				audioPlayer(pathForPlay);
+				if (mediaPlayer==null) break; // nothing recorded yet, or the file could not be loaded
 			}
 			if (mediaPlayer.isPlaying()) {				
 				playpause.setBackgroundResource(R.drawable.play2);
@@ -535,7 +550,8 @@ else if (v.getId() == R.id.playpause) {
 				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				AsymTaskForClockDescending obj=new AsymTaskForClockDescending();
-				obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
+				if (clock!=null) clock.cancel(true);
+				clock=obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
 				Log.v("LOG","HHH "+tobj.hr);
 				Log.v("LOG","MMM "+tobj.min);
 				Log.v("LOG","SSS "+tobj.sec);

@@ -90,12 +90,25 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseCamera();
+		mySensorManager.unregisterListener(mySensorEventListener);
+		mySensorManager.unregisterListener(mySensorEventListenerfromag);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		releaseCamera();
 
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the camera: it opens again, in a new preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+		}
 	}
 	/**
 	 * Clearing mCamera makes a second call a no-op, so onPause followed by onDestroy releases only
@@ -144,7 +157,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 
 	public void getDirection() {
 
-		SensorManager mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		List<Sensor> mySensors = mySensorManager
 				.getSensorList(Sensor.TYPE_ORIENTATION);

@@ -81,6 +81,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mySensorEventListener);
+	}
+
 	public void getDirection() {
 
 		SensorManager mySensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

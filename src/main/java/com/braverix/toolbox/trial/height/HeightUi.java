@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.braverix.toolbox.trial.R;
 import com.braverix.toolbox.trial.camarapreviewpack.CameraPreview;
 
+import java.math.BigDecimal;
+
 /**
  * Estimates an object's height from a typed distance and the tilt change between pressing Start
  * and Stop, over a live camera preview.
@@ -94,6 +96,7 @@ public class HeightUi extends Activity implements
 		super.onPause();
 		Log.v("LOG", "onPause");
 		releaseCamera();
+		sensorManager.unregisterListener(this);
 	}
 
 	/**
@@ -113,6 +116,13 @@ public class HeightUi extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause released the camera: it opens again, in a new preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+		}
 		
 		sensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_UI);
@@ -205,20 +215,26 @@ public class HeightUi extends Activity implements
 			// into radians; 100 at 45 degrees gives about 99.9.
 			float towerH = (float) (distanceFromTower * Math.tan((angle-startangle)*3.14/180));
 			try{
-			String towerHText = ""+towerH;
-			// Shows at most five characters, so 99.92034 becomes "99.92 M"; Math.min keeps shorter
+			String towerHText = new BigDecimal(""+towerH).toPlainString();
+			// Shows at most five characters, or the whole number part where it is longer, so
+			// 99.92034 becomes "99.92 M" and 1.2345678E7 "12345678 M"; Math.min keeps shorter
 			// strings in range.
-			towerHeight.setText(towerHText.subSequence(0, Math.min(5, towerHText.length()))+" M ");
+			int end = Math.max(5, (towerHText+".").indexOf('.'));
+			towerHeight.setText(towerHText.subSequence(0, Math.min(end, towerHText.length()))+" M ");
 			}catch(Exception e){}
 		}
 		
 		if(v.getId()==R.id.btn_start){
 			
 			// An empty field only shows an error; a value above zero is stored and the current
-			// angle becomes the baseline for Stop.
+			// angle becomes the baseline for Stop. Text that is no number counts as zero.
 			if( !(String.valueOf(eddistanceFromTower.getText()).equals("") )){
-				distanceFromTower=Float.parseFloat( String.valueOf(eddistanceFromTower.getText()) );
-				if(distanceFromTower>0){
+				float typed=0;
+				try{
+				typed=Float.parseFloat( String.valueOf(eddistanceFromTower.getText()) );
+				}catch(NumberFormatException e){}
+				if(typed>0){
+				distanceFromTower=typed;
 				startangle=angle;
 				
 				}else{

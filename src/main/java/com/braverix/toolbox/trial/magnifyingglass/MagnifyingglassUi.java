@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.braverix.toolbox.trial.R;
 import com.braverix.toolbox.trial.camarapreviewpack.CameraPreview;
@@ -54,6 +55,12 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 		mPreview = new CameraPreview(this, mCamera);
 		 preview = (FrameLayout) findViewById(R.id.camera_p);
 		preview.addView(mPreview);
+		if (mCamera == null) {
+			// The camera is in use by another app or missing: there is nothing to show.
+			Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		
 		 // This single Parameters object is reused by both zoom and exposure changes, so each
 		 // setParameters call carries both current settings.
@@ -133,6 +140,18 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause released the camera: it opens again, in a new preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+			if (mCamera == null) {
+				// The camera is in use by another app or missing: there is nothing to show.
+				Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+				finish();
+			}
+		}
 	}
 
 	
@@ -160,8 +179,8 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 			
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP: {
-				// Exposure moves one step per release, starting from 0.
-				brightness++;
+				// Exposure moves one step per release, starting from 0, within the camera's range.
+				brightness=Math.min(brightness+1, parameters.getMaxExposureCompensation());
 				parameters.setExposureCompensation(brightness);
 				mCamera.setParameters(parameters);
 
@@ -179,7 +198,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 			
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP: {
-					brightness--;
+					brightness=Math.max(brightness-1, parameters.getMinExposureCompensation());
 					parameters.setExposureCompensation(brightness);
 					mCamera.setParameters(parameters);
 

@@ -32,7 +32,9 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 		
 		Typeface tf;
 		RelativeLayout sound;
-		boolean soundButtonFlag=true;
+		volatile boolean soundButtonFlag=true;
+		// Whether the beep was on when the screen was left, so that it comes back on resume.
+		boolean soundOnResume;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -78,12 +80,20 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 		protected void onResume() {
 			super.onResume();
 			mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+			if(soundOnResume){
+				soundButtonFlag=true;
+				AsymTaskAudio obj=new AsymTaskAudio();
+				obj.execute("");
+			}
 		}
 
 		@Override
 		protected void onPause() {
 			super.onPause();
 			mSensorManager.unregisterListener(this);
+			// The beep loop ends while the screen is away.
+			soundOnResume=soundButtonFlag;
+			soundButtonFlag=false;
 		}
 
 		@Override

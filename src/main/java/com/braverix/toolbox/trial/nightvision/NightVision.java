@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.braverix.toolbox.trial.R;
 import com.braverix.toolbox.trial.camarapreviewpack.CameraPreview;
@@ -36,6 +37,12 @@ public class NightVision extends Activity {
 		mPreview = new CameraPreview(this, mCamera);
 		preview = (FrameLayout) findViewById(R.id.camera_p);
 		preview.addView(mPreview);
+		if (mCamera == null) {
+			// The camera is in use by another app or missing: there is nothing to show.
+			Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		
 		parameters = mCamera.getParameters();
 		maxZoom=parameters.getMaxZoom();
@@ -111,6 +118,23 @@ public class NightVision extends Activity {
 		super.onPause();
 		Log.v("LOG", "onPause");
 		releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the camera: it opens again, in a new preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+			if (mCamera == null) {
+				// The camera is in use by another app or missing: there is nothing to show.
+				Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
+				finish();
+			}
+		}
 	}
 
 	public static void releaseCamera() {

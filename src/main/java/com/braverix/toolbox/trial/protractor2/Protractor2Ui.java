@@ -54,6 +54,18 @@ public class Protractor2Ui extends Activity {
 		releaseCamera();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the camera: it opens again, in a new preview.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			preview.removeView(mPreview);
+			mPreview = new CameraPreview(this, mCamera);
+			preview.addView(mPreview);
+		}
+	}
+
 	static void releaseCamera() {
 		if (mCamera != null) {
 			mCamera.stopPreview();

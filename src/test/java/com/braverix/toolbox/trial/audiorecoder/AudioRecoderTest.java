@@ -11,6 +11,8 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.audiofx.Visualizer;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,7 +21,12 @@ import com.braverix.toolbox.trial.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +49,15 @@ public class AudioRecoderTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(61000, 0));
 		dir = new File(Environment.getExternalStorageDirectory(), "AudioRecorder");
 		a = start(AudioRecoder.class);
+	}
+
+	/** A microphone that another app holds. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMic extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("busy");
+		}
 	}
 
 	void clock(String s) throws Exception {
@@ -122,5 +139,51 @@ public class AudioRecoderTest extends AppTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(m).getState());
 		waitFor(2500);
 		assertEquals(" 00:00:00 ", a.txt.getText().toString());
+	}
+
+	@Test
+	@Config(shadows = BusyMic.class)
+	public void failedRecordingOrLoadingCrashesNothing() {
+		a.recordButton.performClick();
+		assertNull(ReflectionHelpers.getField(a, "recorder"));
+		a.recordButton.performClick();
+		ShadowMediaPlayer.addException(toDataSource(a.pathForPlay), new IOException("no file"));
+		tap(a.playpause);
+		assertNull(a.mediaPlayer);
+	}
+
+	@Test
+	public void newFileRestartsTheClock() throws Exception {
+		dir.mkdirs();
+		new File(dir, "1.mp4").createNewFile();
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) {
+				clock(" 00:01:00 ");
+				waitFor(500); // the first clock sleeps
+				a.txt.addTextChangedListener(new TextWatcher() {
+					public void beforeTextChanged(CharSequence s, int st, int c, int n) {}
+					public void onTextChanged(CharSequence s, int st, int b, int c) { shown.add(s.toString()); }
+					public void afterTextChanged(Editable e) {}
+				});
+			}
+			tap(a.listbtn);
+			ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.mylist);
+			lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		}
+		for (int i = 0; i < 100 && shown.size() < 3; i++) waitFor(50);
+		assertEquals(Arrays.asList(" 00:01:01 ", " 00:01:00 ", " 00:00:59 "), shown.subList(0, 3));
+		a.breakFlag = true;
+	}
+
+	@Test
+	public void leavingEndsTheClock() throws Exception {
+		ActivityController<AudioRecoder> c = Robolectric.buildActivity(AudioRecoder.class).setup();
+		a = c.get();
+		a.recordButton.performClick();
+		clock(" 00:00:01 ");
+		c.pause().stop().destroy();
+		waitFor(1500);
+		assertEquals(" 00:00:01 ", a.txt.getText().toString());
 	}
 }

@@ -20,6 +20,8 @@ import com.braverix.toolbox.trial.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -88,5 +90,21 @@ public class CompassTest extends AppTest {
 		assertEquals(100, bar.getProgress());
 		tap(c.findViewById(R.id.goback));
 		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void leavingStopsSensorsAndReturningShowsCamera() {
+		sm.addSensor(ori);
+		sm.addSensor(mag);
+		ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<CameraCompass> c = Robolectric.buildActivity(CameraCompass.class).setup();
+		c.pause().resume();
+		SurfaceView p = (SurfaceView) ((ViewGroup) c.get().findViewById(R.id.camera_preview)).getChildAt(0);
+		for (SurfaceHolder.Callback cb : shadowOf(p).getFakeSurfaceHolder().getCallbacks())
+			cb.surfaceCreated(p.getHolder());
+		assertTrue(shadowOf(CameraCompass.mCamera).isPreviewing());
+		c.pause().stop().destroy();
+		m.pause().stop().destroy();
+		assertTrue(sm.getListeners().isEmpty());
 	}
 }

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import com.braverix.toolbox.trial.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -65,5 +70,26 @@ public class HeightUiTest extends AppTest {
 		d.setText("0");
 		a.findViewById(R.id.btn_start).performClick();
 		assertEquals("Error value", String.valueOf(d.getError()));
+		d.setText("10");
+		a.findViewById(R.id.btn_start).performClick();
+		for (String bad : new String[] {"0", "."}) {
+			d.setText(bad);
+			a.findViewById(R.id.btn_start).performClick();
+			assertEquals("Error value", String.valueOf(d.getError()));
+		}
+		z(-5);
+		a.findViewById(R.id.btn_stop).performClick();
+		assertEquals("9.992 M ", text(R.id.towerHeight)); // the last good distance
+	}
+
+	@Test
+	public void previewComesBackAfterLeaving() {
+		ActivityController<HeightUi> c = Robolectric.buildActivity(HeightUi.class).setup();
+		c.pause().resume();
+		SurfaceView v = (SurfaceView) ((ViewGroup) c.get().findViewById(R.id.camera_preview)).getChildAt(0);
+		for (SurfaceHolder.Callback k : shadowOf(v).getFakeSurfaceHolder().getCallbacks())
+			k.surfaceCreated(v.getHolder());
+		assertTrue(shadowOf(HeightUi.mCamera).isPreviewing());
+		c.pause().stop().destroy();
 	}
 }

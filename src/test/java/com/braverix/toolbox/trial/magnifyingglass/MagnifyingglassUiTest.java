@@ -9,8 +9,24 @@ import com.braverix.toolbox.trial.AppTest;
 import com.braverix.toolbox.trial.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 public class MagnifyingglassUiTest extends AppTest {
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("busy");
+		}
+	}
+
 	@Test
 	public void zoomAndExposure() {
 		Camera.Parameters p = Camera.open().getParameters();
@@ -24,5 +40,24 @@ public class MagnifyingglassUiTest extends AppTest {
 		p = MagnifyingglassUi.mCamera.getParameters();
 		assertEquals(20, p.getZoom());
 		assertEquals(1, p.getExposureCompensation());
+		for (int i = 0; i < 8; i++) tap(a.findViewById(R.id.plusll));
+		assertEquals(6, MagnifyingglassUi.mCamera.getParameters().getExposureCompensation());
+	}
+
+	@Test
+	public void padsWorkAfterLeavingAndComingBack() {
+		ActivityController<MagnifyingglassUi> c = Robolectric.buildActivity(MagnifyingglassUi.class).setup();
+		c.pause().resume();
+		tap(c.get().findViewById(R.id.plusll));
+		assertEquals(1, MagnifyingglassUi.mCamera.getParameters().getExposureCompensation());
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void busyCameraClosesTheScreen() {
+		MagnifyingglassUi a = start(MagnifyingglassUi.class);
+		assertTrue(a.isFinishing());
+		assertEquals("Camera not available", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -84,6 +84,16 @@ public class MetalDetectorUiTest extends AppTest {
 		until(() -> starts.size() > n);
 	}
 
+	@Test
+	public void beepStopsWhileAway() throws Exception {
+		until(() -> starts.size() >= 1);
+		c.pause();
+		until(() -> last.getState() == ShadowMediaPlayer.State.END);
+		int n = starts.size();
+		c.resume();
+		until(() -> starts.size() > n);
+	}
+
 	static long gap() {
 		int n = starts.size();
 		return starts.get(n - 1) - starts.get(n - 2);

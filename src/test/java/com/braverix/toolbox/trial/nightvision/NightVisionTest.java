@@ -40,5 +40,11 @@ public class NightVisionTest extends AppTest {
 		assertEquals(-3, cam.getParameters().getExposureCompensation());
 		c.pause();
 		assertTrue(shadowOf(cam).isReleased());
+		c.resume(); // back in front: a new preview shows the camera again
+		v = (SurfaceView) ((FrameLayout) a.findViewById(R.id.camera_p)).getChildAt(0);
+		h = shadowOf(v).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback k : h.getCallbacks()) k.surfaceCreated(h);
+		assertTrue(shadowOf(NightVision.mCamera).isPreviewing());
+		c.pause().stop().destroy();
 	}
 }
