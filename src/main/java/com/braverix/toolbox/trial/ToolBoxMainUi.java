@@ -105,6 +105,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000; // in
 																	// Milliseconds
 	private boolean tostLoopCntrl = true;
+	MyLocationListener locationListener = new MyLocationListener();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
@@ -117,7 +118,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				MINIMUM_TIME_BETWEEN_UPDATES,
 				MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-				new MyLocationListener());
+				locationListener);
 
 		// get the last know location from your location manager.
 		List<String> providers = locationManager.getProviders(true);
@@ -581,6 +582,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		super.onDestroy();
 		// Ends the popup loop, but only after its current sleep, which can take up to 30 s.
 		tostLoopCntrl = false;
+		locationManager.removeUpdates(locationListener);
 	}
 
 	protected void onPause() {

@@ -164,7 +164,7 @@ public class PagerInfinite extends HorizontalScrollView {
 	private int getActivePageOffset() {
 		if (activePageIndex == 0) {
 			return 0;
-		} else if (activePageIndex == contents.getChildCount()-1) {
+		} else if (activePageIndex >= contents.getChildCount()-1) {
 			return contents.getWidth();
 		} else {
 			int pos = 0;

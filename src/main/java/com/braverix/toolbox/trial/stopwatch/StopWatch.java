@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.Display;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +37,11 @@ public class StopWatch extends Activity implements View.OnClickListener{
 	 * True means stopped. The clock task checks it after every tick and leaves all its loops once
 	 * it is set. onClick also uses it to pick Start/Stop and Lap/Reset.
 	 */
-	boolean breakFlag=true;
+	volatile boolean breakFlag=true;
+	/**
+	 * The clock task that runs now; a new start cancels it.
+	 */
+	AsyncTask<String, String, String> clock;
 	
 	int mobDisplayWidth, mobDisplayHeight;
 	
@@ -98,7 +103,8 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			// showed before, so the first lap is measured from 0 too.
 			tempHr=0; tempMin=0; tempSec=0; tempMicSec=0;
 			AsymTaskForClock obj=new AsymTaskForClock();
-			obj.execute("");				
+			if(clock!=null) clock.cancel(false);
+			clock=obj.execute("");				
 		}
 		else if(v.getId()==R.id.bStart && breakFlag==false){
 			
@@ -197,14 +203,16 @@ public class StopWatch extends Activity implements View.OnClickListener{
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Time is counted by 100 ms sleeps rather than read from a clock. The task ends on its
-			// own after a full 24-hour count.
+			// Each tick is due 100 ms after the one before, by the clock, so that late wake-ups
+			// don't add up. The task ends on its own after a full 24-hour count.
+			long due=SystemClock.elapsedRealtime();
 			for(int h=0;h<24;h++){
 				for(int i=0;i<60;i++){
 					for(int j=0;j<60;j++){
 						for(int k=0;k<10;k++){												
 							try {
-								Thread.sleep(100);
+								due+=100;
+								Thread.sleep(Math.max(0, due-SystemClock.elapsedRealtime()));
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -234,19 +242,19 @@ public class StopWatch extends Activity implements View.OnClickListener{
 							
 							// Each loop level repeats the flag check, so a stop exits all four
 							// loops.
-							if(breakFlag==true){
+							if(breakFlag==true || isCancelled()){
 								break;
 							}
 						}
-						if(breakFlag==true){
+						if(breakFlag==true || isCancelled()){
 							break;
 						}
 					}
-					if(breakFlag==true){
+					if(breakFlag==true || isCancelled()){
 						break;
 					}
 				}
-				if(breakFlag==true){
+				if(breakFlag==true || isCancelled()){
 					break;
 				}
 			}

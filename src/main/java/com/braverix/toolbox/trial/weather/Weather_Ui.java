@@ -60,6 +60,7 @@ public class Weather_Ui extends Activity {
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000 * 1;
 
 	protected LocationManager locationManager;
+	MyLocationListener locationListener = new MyLocationListener();
 
 	TextView dgrec;
 	TextView frn;
@@ -100,7 +101,7 @@ public class Weather_Ui extends Activity {
 		// whatever value is there when it runs.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-				new MyLocationListener());
+				locationListener);
 
 		List<String> providerQ = locationManager.getProviders(true);
 
@@ -162,6 +163,12 @@ public class Weather_Ui extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationManager.removeUpdates(locationListener);
+	}
+
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -213,14 +220,14 @@ public class Weather_Ui extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Web Api To get day Temp
-			if (doc != null) {
+			// Web Api To get day Temp. An answer without two forecast days, such as an error
+			// document, counts as none.
+			if (doc != null && doc.select("tempMaxC").size() > 1) {
 				// text() on a multi-element selection joins all matches with spaces.
 				degree = doc.select("temp_C").text();
 				fahrenheit = doc.select("temp_F").text();
 				// The index 0 entries belong to the first forecast day and the index 1 entries to
-				// the second, matching num_of_days=2 in the query. get(1) throws if fewer than two
-				// entries arrive.
+				// the second, matching num_of_days=2 in the query.
 				webViewUrl = doc.select("weatherIconUrl").get(0).text();
 				tempMaxC = doc.select("tempMaxC").get(0).text();
 				tempMinC = doc.select("tempMinC").get(0).text();

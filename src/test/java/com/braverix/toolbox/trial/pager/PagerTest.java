@@ -31,7 +31,10 @@ import com.braverix.toolbox.trial.torch.LedOnOff;
 import com.braverix.toolbox.trial.vibrometer.VibrometerUi;
 import com.braverix.toolbox.trial.weather.Weather_Ui;
 
+import com.braverix.toolbox.trial.scrolview.PagerInfinite;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -152,5 +155,23 @@ public class PagerTest extends AppTest {
 		shadowOf(lm).simulateLocation(fix(1.5, 2.5));
 		idle(100);
 		assertEquals("geo:0,0?q=1.5,2.5", map());
+		int n = shadowOf(lm).getRequestLocationUpdateListeners().size();
+		Robolectric.buildActivity(ToolBoxMainUi.class).setup().pause().stop().destroy();
+		assertEquals(n, shadowOf(lm).getRequestLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void infinitePagerWithOnePage() {
+		PagerInfinite p = new PagerInfinite(app, null);
+		View page = new View(app);
+		page.setMinimumWidth(100);
+		p.addPage(page);
+		for (int i = 0; i < 2; i++) {
+			p.requestLayout();
+			p.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+			p.layout(0, 0, 300, 100);
+		}
+		assertEquals(1, p.getPageCount());
 	}
 }

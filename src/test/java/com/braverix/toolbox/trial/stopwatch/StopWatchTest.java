@@ -24,7 +24,15 @@ public class StopWatchTest extends AppTest {
 
 	void until(int n) throws Exception {
 		for (int i = 0; i < 500 && now() < n; i++)
-			waitFor(20);
+			pass(20);
+	}
+
+	/** Real time passes, and the phone's clock with it. */
+	static void pass(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 20) {
+			Thread.sleep(20);
+			idle(20);
+		}
 	}
 
 	void click(android.view.View v) {
@@ -55,9 +63,9 @@ public class StopWatchTest extends AppTest {
 		assertTrue(lap(1)[0] >= 4);
 		click(a.bStart);
 		assertEquals("Start", a.bStart.getText().toString());
-		waitFor(300);
+		pass(300);
 		int t = now();
-		waitFor(400);
+		pass(400);
 		assertEquals(t, now());
 		click(a.bstop);
 		assertEquals(" 00:00:00:0 ", a.txtTime.getText().toString());
@@ -66,5 +74,15 @@ public class StopWatchTest extends AppTest {
 		until(2);
 		click(a.bstop);
 		assertEquals(lap(0)[1], lap(0)[0]);
+	}
+
+	@Test
+	public void keepsToTheClock() throws Exception {
+		a = start(StopWatch.class);
+		click(a.bStart);
+		until(1);
+		idle(1000); // the clock task is held up for a second, as on a busy phone
+		pass(300);
+		assertTrue(now() >= 11);
 	}
 }

@@ -16,16 +16,20 @@ import android.widget.TextView;
 
 import com.braverix.toolbox.trial.AppTest;
 import com.braverix.toolbox.trial.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -93,6 +97,29 @@ public class WeatherTest extends AppTest {
 		// Paris: 18 C, wind 225; Nairobi: 24 C, wind 30
 		await(at(48.9, 2.4), "18 C|64 F|72|Max   21 C Min   12 C|Max   19 C Min   11 C|136");
 		await(at(-1.3, 36.8), "24 C|75 F|55|Max   27 C Min   14 C|Max   26 C Min   15 C|131");
+	}
+
+	@Test
+	public void errorDocumentShowsFixedValues() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = "<data><error><msg>Invalid key</msg></error></data>".getBytes();
+			ex.getResponseHeaders().set("Content-Type", "text/xml");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
+		await(at(48.9, 2.4), "31 C|88 F|66|Max   34 C Min   25 C|Max   34 C Min   24 C|131");
+		s.stop(0);
+	}
+
+	@Test
+	public void leavingStopsLocationUpdates() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Robolectric.buildActivity(Weather_Ui.class).setup().pause().stop().destroy();
+		assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
