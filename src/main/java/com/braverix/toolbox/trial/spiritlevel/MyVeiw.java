@@ -55,19 +55,19 @@ public class MyVeiw extends View {
         // The background moves a fifth of the bubble offset. For x = 500 it is drawn at -100.
         canvas.drawBitmap(bitmapimg, (float) -(x / 5), (float) -(y / 5), null);
         // While live, the reading is added on every draw, so the ball keeps drifting as long as
-        // the device is tilted. It is then clamped by its top-left corner to the display bounds.
+        // the device is tilted. It is then clamped so that the whole ball stays on the display.
         if (WaterLevel.holdFlag) {
             cx = cx + WaterLevel.x * 2;
             cy = cy + WaterLevel.y * 2;
         }
-        if (cx > WaterLevel.mobDisplayWidth) {
-            cx = WaterLevel.mobDisplayWidth;
+        if (cx > WaterLevel.mobDisplayWidth - bitmap.getWidth()) {
+            cx = WaterLevel.mobDisplayWidth - bitmap.getWidth();
         }
         if (cx < 0) {
             cx = 0;
         }
-        if (cy > WaterLevel.mobDisplayHeight) {
-            cy = WaterLevel.mobDisplayHeight;
+        if (cy > WaterLevel.mobDisplayHeight - bitmap.getHeight()) {
+            cy = WaterLevel.mobDisplayHeight - bitmap.getHeight();
         }
         if (cy < 0) {
             cy = 0;

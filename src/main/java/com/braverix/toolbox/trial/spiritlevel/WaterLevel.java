@@ -67,6 +67,7 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
     protected void onPause() {
         super.onPause();
         flagFinish = false;
+        sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -80,6 +81,11 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
     protected void onResume() {
         super.onResume();
         sensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+        // onPause ended the frame task; it runs again.
+        if (!flagFinish) {
+            flagFinish = true;
+            myVeiw.new AsyncTaskImageChange().execute("");
+        }
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -96,10 +96,10 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 		}
 		
 		if(v.getId()==R.id.togBtnscreen){
-			if("ON".equals(String.valueOf(togBtnflash.getText()).toUpperCase())){
-				tBtn.setVisibility(View.INVISIBLE);
-			} else {
+			if("ON".equals(String.valueOf(togBtnscreen.getText()).toUpperCase())){
 				tBtn.setVisibility(View.VISIBLE);
+			} else {
+				tBtn.setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -131,14 +131,17 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 	
 	@Override
 	protected void onPause() {
-		// Releases the camera whenever the screen leaves the foreground.
+		// Releases the camera whenever the screen leaves the foreground, and the screen lock
+		// until it comes back.
 		ledoff();
+		if(flag) wl.release();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(flag) wl.acquire();
 	}
 	
 	@Override

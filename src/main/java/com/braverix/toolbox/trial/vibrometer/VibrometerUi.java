@@ -57,14 +57,14 @@ public class VibrometerUi extends Activity implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered on every resume but unregistered only in onDestroy, so events keep arriving
-		// while paused.
+		// Registered on every resume and unregistered on every pause.
 		senserMan.registerListener(this, accSenser , SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
+		senserMan.unregisterListener(this);
 	}
 	
 	@Override

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -86,14 +87,23 @@ public class WaterLevelTest extends AppTest {
 	}
 
 	@Test
-	public void framesStepOnSecondOpening() throws Exception {
+	public void framesStepOnSecondOpeningAndAfterResume() throws Exception {
 		Robolectric.buildActivity(WaterLevel.class).setup().pause().stop().destroy();
-		a = start(WaterLevel.class);
-		Bitmap first = a.myVeiw.bitmap;
-		for (int i = 0; i < 40 && a.myVeiw.bitmap == first; i++) {
-			feed(i % 5, -i % 3);
-			waitFor(50);
+		ActivityController<WaterLevel> c = Robolectric.buildActivity(WaterLevel.class).setup();
+		a = c.get();
+		for (int round = 0; round < 2; round++) {
+			if (round == 1) {
+				c.pause();
+				waitFor(400); // the frame task ends
+				c.resume();
+			}
+			Bitmap first = a.myVeiw.bitmap;
+			for (int i = 0; i < 40 && a.myVeiw.bitmap == first; i++) {
+				feed(i % 5, -i % 3);
+				waitFor(50);
+			}
+			assertNotSame(first, a.myVeiw.bitmap);
 		}
-		assertNotSame(first, a.myVeiw.bitmap);
+		c.pause().stop().destroy();
 	}
 }

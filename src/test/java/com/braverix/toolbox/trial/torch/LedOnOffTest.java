@@ -12,6 +12,8 @@ import com.braverix.toolbox.trial.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LedOnOffTest extends AppTest {
@@ -55,6 +57,12 @@ public class LedOnOffTest extends AppTest {
 		idle(0);
 		assertEquals(INVISIBLE, a.tBtn.getVisibility());
 		assertFalse(a.togBtnscreen.isChecked());
+		flash(true); // the torch's state doesn't matter
+		for (int v : new int[] {VISIBLE, INVISIBLE}) {
+			tap(a.togBtnscreen);
+			idle(0);
+			assertEquals(v, a.tBtn.getVisibility());
+		}
 	}
 
 	@Test
@@ -67,5 +75,19 @@ public class LedOnOffTest extends AppTest {
 		idle(0);
 		assertFalse(a.wl.isHeld());
 		assertEquals(R.drawable.unlock, shadowOf(a.lockicon.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void lockLetsGoWhileAway() {
+		ActivityController<LedOnOff> c = Robolectric.buildActivity(LedOnOff.class).setup();
+		LedOnOff b = c.get();
+		tap(b.lock);
+		idle(0);
+		c.pause();
+		assertFalse(b.wl.isHeld());
+		c.resume();
+		assertTrue(b.wl.isHeld());
+		c.pause().stop().destroy();
+		assertFalse(b.wl.isHeld());
 	}
 }

@@ -12,8 +12,11 @@ import android.hardware.SensorManager;
 import com.braverix.toolbox.trial.AppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 public class VibrometerUiTest extends AppTest {
 	@Test
@@ -28,6 +31,18 @@ public class VibrometerUiTest extends AppTest {
 		float[][] shake = { { 3, 4, 14 }, { 0, 0, 5 }, { 2, 0, 13 } };
 		for (float[] v : shake) shadowOf(m).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, v).build());
 		assertTrue(spread(a.myVeiw) > 40);
+	}
+
+	@Test
+	public void listensOnlyInFront() {
+		ShadowSensorManager m = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		m.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<VibrometerUi> c = Robolectric.buildActivity(VibrometerUi.class).setup();
+		c.pause();
+		assertFalse(m.hasListener(c.get()));
+		c.resume();
+		assertTrue(m.hasListener(c.get()));
+		c.pause().stop().destroy();
 	}
 
 	/** The height that the drawn trace spans. */
