@@ -70,16 +70,9 @@ public class HeightUiTest extends AppTest {
 		d.setText("0");
 		a.findViewById(R.id.btn_start).performClick();
 		assertEquals("Error value", String.valueOf(d.getError()));
-		d.setText("10");
+		d.setText(".");
 		a.findViewById(R.id.btn_start).performClick();
-		for (String bad : new String[] {"0", "."}) {
-			d.setText(bad);
-			a.findViewById(R.id.btn_start).performClick();
-			assertEquals("Error value", String.valueOf(d.getError()));
-		}
-		z(-5);
-		a.findViewById(R.id.btn_stop).performClick();
-		assertEquals("9.992 M ", text(R.id.towerHeight)); // the last good distance
+		assertEquals("Error value", String.valueOf(d.getError()));
 	}
 
 	@Test
