@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import java.io.IOException;
 
@@ -21,6 +22,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		mCamera = camera;
 		mHolder = getHolder();
 		mHolder.addCallback(this);
+	}
+
+	/**
+	 * Puts a new preview of the camera in this one's place, as after the camera that this one
+	 * showed was released and opened again; a new surface starts it.
+	 */
+	public CameraPreview replaceWith(Camera camera) {
+		ViewGroup parent = (ViewGroup) getParent();
+		parent.removeView(this);
+		CameraPreview preview = new CameraPreview(getContext(), camera);
+		parent.addView(preview);
+		return preview;
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -105,9 +105,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 		// onPause released the camera: it opens again, in a new preview.
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
-			preview.removeView(mPreview);
-			mPreview = new CameraPreview(this, mCamera);
-			preview.addView(mPreview);
+			mPreview = mPreview.replaceWith(mCamera);
 		}
 	}
 	/**

@@ -119,9 +119,7 @@ public class HeightUi extends Activity implements
 		// onPause released the camera: it opens again, in a new preview.
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
-			preview.removeView(mPreview);
-			mPreview = new CameraPreview(this, mCamera);
-			preview.addView(mPreview);
+			mPreview = mPreview.replaceWith(mCamera);
 		}
 		
 		sensorManager.registerListener(this, mAccelerometer,

@@ -143,9 +143,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 		// onPause released the camera: it opens again, in a new preview.
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
-			preview.removeView(mPreview);
-			mPreview = new CameraPreview(this, mCamera);
-			preview.addView(mPreview);
+			mPreview = mPreview.replaceWith(mCamera);
 			if (mCamera == null) {
 				// The camera is in use by another app or missing: there is nothing to show.
 				Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();

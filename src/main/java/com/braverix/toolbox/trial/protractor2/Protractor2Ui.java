@@ -60,9 +60,7 @@ public class Protractor2Ui extends Activity {
 		// onPause released the camera: it opens again, in a new preview.
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
-			preview.removeView(mPreview);
-			mPreview = new CameraPreview(this, mCamera);
-			preview.addView(mPreview);
+			mPreview = mPreview.replaceWith(mCamera);
 		}
 	}
 
