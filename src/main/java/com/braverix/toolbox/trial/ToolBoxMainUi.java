@@ -297,8 +297,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		}
 		// The flag must be true before execute, or doInBackground returns without waiting or publishing.
 		tostLoopCntrl = true;
-		Asymtsk asymObj = new Asymtsk();
-		asymObj.execute("");
+		new AsyncTaskPopup().execute("");
 	}
 
 	/**
@@ -965,7 +964,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 	}
 
 	// ASYNC task
-	private class Asymtsk extends AsyncTask<String, String, String> {
+	private class AsyncTaskPopup extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -1016,8 +1015,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 						// A fresh task is needed because an AsyncTask can only be executed once.
 						// Setting the flag before execute lets the new task wait its 30 s and show the popup again.
 						tostLoopCntrl = true;
-						Asymtsk asymObj = new Asymtsk();
-						asymObj.execute("");
+						new AsyncTaskPopup().execute("");
 					}
 
 				});

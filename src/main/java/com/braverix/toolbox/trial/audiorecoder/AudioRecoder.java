@@ -126,9 +126,8 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
 					recordButton.setBackgroundResource(R.drawable.steelbuttong);
 					recordStart=false;
 					breakFlag=false;
-					AsymTaskForClock obj=new AsymTaskForClock();
 					if (clock!=null) clock.cancel(true);
-					clock=obj.execute("");
+					clock=new AsyncTaskForClock().execute("");
 				} else {
 					Log.v("LOG","Record stop");
 					stopRecording();
@@ -313,7 +312,7 @@ public class TimeContainer
  * Counts up from 00:00:00, publishing then sleeping one second per tick, until breakFlag is set,
  * the task is cancelled or 23:59:59 passes.
  */
-private class AsymTaskForClock extends AsyncTask<String, String, String> {
+private class AsyncTaskForClock extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -367,7 +366,7 @@ private class AsymTaskForClock extends AsyncTask<String, String, String> {
  * Counts down from the hour, minute and second passed as decimal strings in args 0 to 2. It sleeps
  * before publishing, so the first value shows after one second.
  */
-private class AsymTaskForClockDescending extends AsyncTask<String, String, String> {
+private class AsyncTaskForClockDescending extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
@@ -490,9 +489,8 @@ if (v.getId() == R.id.listbtn) {
 				// a pause.
 				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
-				AsymTaskForClockDescending obj=new AsymTaskForClockDescending();
 				if (clock!=null) clock.cancel(true);
-				clock=obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
+				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
 				Log.v("LOG","HHH "+tobj.hr);
 				Log.v("LOG","MMM "+tobj.min);
 				Log.v("LOG","SSS "+tobj.sec);
@@ -549,9 +547,8 @@ else if (v.getId() == R.id.playpause) {
 				mediaPlayer.start();
 				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
-				AsymTaskForClockDescending obj=new AsymTaskForClockDescending();
 				if (clock!=null) clock.cancel(true);
-				clock=obj.execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
+				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
 				Log.v("LOG","HHH "+tobj.hr);
 				Log.v("LOG","MMM "+tobj.min);
 				Log.v("LOG","SSS "+tobj.sec);

@@ -41,8 +41,7 @@ public class SoundLevelMeter extends Activity {
 		Log.v("LOG", "Thread started");
 		
 		
-		AsymTask o = new AsymTask();
-		o.execute("");
+		new AsyncTaskAmplitude().execute("");
 	}
 	@Override
 	protected void onDestroy() {
@@ -51,7 +50,7 @@ public class SoundLevelMeter extends Activity {
 		obj.stop();
 		flagForWhile = false;
 	}
-	public class AsymTask extends AsyncTask<String, String, String> {
+	public class AsyncTaskAmplitude extends AsyncTask<String, String, String> {
 		double tempAmp;
 
 		@Override

@@ -62,8 +62,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 			txtY.setTypeface(tf);
 			txtZ.setTypeface(tf);
 			
-			AsymTaskAudio obj=new AsymTaskAudio();
-			obj.execute("");
+			new AsyncTaskAudio().execute("");
 		}
 		
 		public void init(){
@@ -82,8 +81,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 			mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 			if(soundOnResume){
 				soundButtonFlag=true;
-				AsymTaskAudio obj=new AsymTaskAudio();
-				obj.execute("");
+				new AsyncTaskAudio().execute("");
 			}
 		}
 
@@ -160,8 +158,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 					}else{
 				sound.setBackgroundResource(R.drawable.speakeron);
 					soundButtonFlag=true;
-				AsymTaskAudio obj=new AsymTaskAudio();
-				obj.execute("");
+				new AsyncTaskAudio().execute("");
 					}
 			}
 			
@@ -171,7 +168,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 		 * Beeps on a background thread while soundButtonFlag is true; the player is created before
 		 * the loop and released after it, both on the UI thread.
 		 */
-		private class AsymTaskAudio extends AsyncTask<String, String, String> {
+		private class AsyncTaskAudio extends AsyncTask<String, String, String> {
 
 			MediaPlayer mPlayer;
 			

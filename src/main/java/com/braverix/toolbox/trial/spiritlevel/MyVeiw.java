@@ -44,8 +44,7 @@ public class MyVeiw extends View {
         bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.tube2);
         bitmap3 = Bitmap.createScaledBitmap(bitmap3, (int) (WaterLevel.mobDisplayHeight * 0.12), (int) (WaterLevel.mobDisplayHeight * 0.7), false);
         paint = new Paint();
-        AsyncTaskImageChange a = new AsyncTaskImageChange();
-        a.execute("");
+        new AsyncTaskImageChange().execute("");
     }
 
     @Override

@@ -102,9 +102,8 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			// Each start runs a new task whose count begins at 00:00:00:0, whatever the display
 			// showed before, so the first lap is measured from 0 too.
 			tempHr=0; tempMin=0; tempSec=0; tempMicSec=0;
-			AsymTaskForClock obj=new AsymTaskForClock();
 			if(clock!=null) clock.cancel(false);
-			clock=obj.execute("");				
+			clock=new AsyncTaskForClock().execute("");				
 		}
 		else if(v.getId()==R.id.bStart && breakFlag==false){
 			
@@ -199,7 +198,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 		}		
 	}
 	
-	private class AsymTaskForClock extends AsyncTask<String, String, String>{
+	private class AsyncTaskForClock extends AsyncTask<String, String, String>{
 
 		@Override
 		protected String doInBackground(String... params) {

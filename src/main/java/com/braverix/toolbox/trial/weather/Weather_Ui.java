@@ -128,8 +128,7 @@ public class Weather_Ui extends Activity {
 		netAccess = isNetworkAvailable();
 
 		if (netAccess) {
-			Weather_Ui.Assthread obj = new Assthread();
-			obj.execute("");
+			new AsyncTaskWeather().execute("");
 
 		} else {
 
@@ -183,7 +182,7 @@ public class Weather_Ui extends Activity {
 
 	}
 
-	private class Assthread extends AsyncTask<String, Long, Void> {
+	private class AsyncTaskWeather extends AsyncTask<String, Long, Void> {
 		Document doc = null;
 
 		@Override
