@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * Main menu. Page 0 holds four category tiles that jump to pages 1–4, and the tiles there start
  * the individual tools. It also keeps a GPS fix in a static field, shows an expiry dialog, and
- * repeats a popup every 30 s while tostLoopCntrl is true.
+ * repeats a popup every 30 s while toastLoopControl is true.
  */
 public class ToolBoxMainUi extends Activity implements OnTouchListener {
 	LinearLayout llutility, llmeasuring, ll2digita, lltrekking, soundrecoder,
@@ -83,15 +83,15 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 	int mobDisplayHeight, mobDisplayWidth;
 	private Pager scroller;
 	int startpos = 0, stoppos = 0, position = 0;
-	public static Animation icopnAnimation;
+	public static Animation iconAnimation;
 	/**
 	 * Five pages, added to the scroller in index order. Page n starts at x = n * scroller width.
 	 */
 	View[] pageView = new View[5];
 	/**
-	 * scrolPos is the scroll target used by the back and next buttons. The category tiles set it.
+	 * scrollPos is the scroll target used by the back and next buttons. The category tiles set it.
 	 */
-	int scrolPos, scrolWidth, tempWidth;
+	int scrollPos, scrollWidth, tempWidth;
 	protected LocationManager locationManager;
 	/**
 	 * Latest fix from the listener, or the fallback set in onCreate.
@@ -104,7 +104,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 																		// Meters
 	private static final long MINIMUM_TIME_BETWEEN_UPDATES = 1000; // in
 																	// Milliseconds
-	private boolean tostLoopCntrl = true;
+	private boolean toastLoopControl = true;
 	MyLocationListener locationListener = new MyLocationListener();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -247,7 +247,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		scroller.addPage(pageView[4]);
 
 		// This runs before layout, so the value here is normally 0. onTouch refreshes it.
-		scrolWidth = scroller.getWidth();
+		scrollWidth = scroller.getWidth();
 
 		menul = (LinearLayout) findViewById(R.id.menull);
 
@@ -261,7 +261,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		gd.setCornerRadius(0f);
 		menul.setBackgroundDrawable(gd);
 
-		icopnAnimation = AnimationUtils.loadAnimation(this,
+		iconAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.animationforicon);
 
 		// While the file check succeeds, this dialog cannot be dismissed with back. Both buttons
@@ -296,7 +296,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 			alert.show();
 		}
 		// The flag must be true before execute, or doInBackground returns without waiting or publishing.
-		tostLoopCntrl = true;
+		toastLoopControl = true;
 		new AsyncTaskPopup().execute("");
 	}
 
@@ -580,7 +580,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Ends the popup loop, but only after its current sleep, which can take up to 30 s.
-		tostLoopCntrl = false;
+		toastLoopControl = false;
 		locationManager.removeUpdates(locationListener);
 	}
 
@@ -588,7 +588,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		super.onPause();
 		// Leaving the screen stops the popup timer. Only onCreate and the popup's first button
 		// start it again.
-		tostLoopCntrl = false;
+		toastLoopControl = false;
 
 	}
 
@@ -602,22 +602,22 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		boolean consumed = true;
 		// The width is 0 until the first layout pass, so it is read again on every touch instead
 		// of relying on the value from onCreate.
-		scrolWidth = scroller.getWidth();
+		scrollWidth = scroller.getWidth();
 		if (v.getId() == R.id.backbtn) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				backbtn.startAnimation(icopnAnimation);
+				backbtn.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
-				Animation anm = new TranslateAnimation(-(scrolPos - scrolWidth),
+				Animation anm = new TranslateAnimation(-(scrollPos - scrollWidth),
 						0, 0, 0);
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
-				scroller.smoothScrollTo(scrolPos - scrolWidth, 0);
-				// Each press moves one page width left from scrolPos, e.g. 960 becomes 480 with a
+				scroller.smoothScrollTo(scrollPos - scrollWidth, 0);
+				// Each press moves one page width left from scrollPos, e.g. 960 becomes 480 with a
 				// 480 px scroller. The bar is hidden once the index page is reached.
-				scrolPos = scrolPos - scrolWidth;
-				if (scrolPos == 0)
+				scrollPos = scrollPos - scrollWidth;
+				if (scrollPos == 0)
 					homell.setVisibility(View.GONE);
 				break;
 			default:
@@ -628,19 +628,19 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.nextbtn) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				nextbtn.startAnimation(icopnAnimation);
+				nextbtn.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
-				Animation anm = new TranslateAnimation(scrolPos + scrolWidth, 0, 0, 0);
+				Animation anm = new TranslateAnimation(scrollPos + scrollWidth, 0, 0, 0);
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
-				scroller.smoothScrollTo(scrolPos + scrolWidth, 0);
-				scrolPos = scrolPos + scrolWidth;
-				// The last page starts at 4 widths, so stepping past it is undone in scrolPos.
-				// With width 480 and scrolPos 1920, next computes 2400, which is over 1920, so
-				// scrolPos drops back to 1920.
-				if (scrolPos > (scroller.getWidth() * 4)) {
-					scrolPos = scrolPos - scrolWidth;
+				scroller.smoothScrollTo(scrollPos + scrollWidth, 0);
+				scrollPos = scrollPos + scrollWidth;
+				// The last page starts at 4 widths, so stepping past it is undone in scrollPos.
+				// With width 480 and scrollPos 1920, next computes 2400, which is over 1920, so
+				// scrollPos drops back to 1920.
+				if (scrollPos > (scroller.getWidth() * 4)) {
+					scrollPos = scrollPos - scrollWidth;
 				}
 				break;
 			default:
@@ -651,7 +651,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.homebtn) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				homebtn.startAnimation(icopnAnimation);
+				homebtn.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Animation anm = new TranslateAnimation(-scroller.getScrollX(), 0, 0, 0);
@@ -670,14 +670,14 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.llutility) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				llutility.startAnimation(icopnAnimation);
+				llutility.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				// Category tiles jump straight to a page at x = page index * width, e.g. with a
 				// 480 px scroller this is page 4 at 1920. The multipliers must match the addPage
-				// order in onCreate. scrolPos is set so back and next step from this page.
+				// order in onCreate. scrollPos is set so back and next step from this page.
 				Animation anm = new TranslateAnimation((scroller.getWidth() * 4), 0, 0, 0);
-				scrolPos = scroller.getWidth() * 4;
+				scrollPos = scroller.getWidth() * 4;
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
 				scroller.smoothScrollTo(scroller.getWidth() * 4, 0);
@@ -690,11 +690,11 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.llmeasuring) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				llmeasuring.startAnimation(icopnAnimation);
+				llmeasuring.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Animation anm = new TranslateAnimation(scroller.getWidth() * 3, 0, 0, 0);
-				scrolPos = scroller.getWidth() * 3;
+				scrollPos = scroller.getWidth() * 3;
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
 				scroller.smoothScrollTo(scroller.getWidth() * 3, 0);
@@ -707,11 +707,11 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.ll2digita) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				ll2digita.startAnimation(icopnAnimation);
+				ll2digita.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Animation anm = new TranslateAnimation(scroller.getWidth() * 2, 0, 0, 0);
-				scrolPos = scroller.getWidth() * 2;
+				scrollPos = scroller.getWidth() * 2;
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
 				scroller.smoothScrollTo(scroller.getWidth() * 2, 0);
@@ -724,11 +724,11 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.lltrekking) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				lltrekking.startAnimation(icopnAnimation);
+				lltrekking.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Animation anm = new TranslateAnimation(scroller.getWidth(), 0, 0, 0);
-				scrolPos = scroller.getWidth();
+				scrollPos = scroller.getWidth();
 				anm.setDuration(500);
 				scroller.startAnimation(anm);
 				scroller.smoothScrollTo(scroller.getWidth(), 0);
@@ -741,7 +741,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.soundrecoder) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				soundrecoder.startAnimation(icopnAnimation);
+				soundrecoder.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, AudioRecoder.class);
@@ -754,7 +754,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.vibrometer) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				vibrometer.startAnimation(icopnAnimation);
+				vibrometer.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, VibrometerUi.class);
@@ -767,7 +767,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.magnifyingglass) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				magnifyingglass.startAnimation(icopnAnimation);
+				magnifyingglass.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, MagnifyingglassUi.class);
@@ -780,7 +780,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.stopwatch) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				stopwatch.startAnimation(icopnAnimation);
+				stopwatch.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, StopWatch.class);
@@ -792,7 +792,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.building) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				building.startAnimation(icopnAnimation);
+				building.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, HeightUi.class);
@@ -804,7 +804,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.scalev) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				scalev.startAnimation(icopnAnimation);
+				scalev.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, ScaleUi.class);
@@ -816,7 +816,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.spritlevel) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				spritlevel.startAnimation(icopnAnimation);
+				spritlevel.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, WaterLevel.class);
@@ -828,7 +828,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.scaleprotractor) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				scaleprotractor.startAnimation(icopnAnimation);
+				scaleprotractor.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, Protractor.class);
@@ -840,7 +840,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.metaldetector) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				metaldetector.startAnimation(icopnAnimation);
+				metaldetector.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, MetalDetectorUi.class);
@@ -852,7 +852,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.metaldetector) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				metaldetector.startAnimation(icopnAnimation);
+				metaldetector.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, MetalDetectorUi.class);
@@ -864,7 +864,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.mapll) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mapll.startAnimation(icopnAnimation);
+				mapll.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, Weather_Ui.class);
@@ -876,7 +876,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.mapll12) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				mapll12.startAnimation(icopnAnimation);
+				mapll12.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				// The coordinates go in as a query with a 0,0 centre, e.g. "geo:0,0?q=48.1,11.5".
@@ -900,7 +900,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.nightvision) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				nightvision.startAnimation(icopnAnimation);
+				nightvision.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, NightVision.class);
@@ -912,7 +912,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.torch) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				torch.startAnimation(icopnAnimation);
+				torch.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, LedOnOff.class);
@@ -924,7 +924,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.compass) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				compass.startAnimation(icopnAnimation);
+				compass.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, MainActivity.class);
@@ -936,7 +936,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.decibelmeter) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				decibelmeter.startAnimation(icopnAnimation);
+				decibelmeter.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, SoundLevelMeter.class);
@@ -948,7 +948,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		} else if (v.getId() == R.id.scaleprotractor2) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				scaleprotractor2.startAnimation(icopnAnimation);
+				scaleprotractor2.startAnimation(iconAnimation);
 				break;
 			case MotionEvent.ACTION_UP:
 				Intent i = new Intent(this, Protractor2Ui.class);
@@ -970,7 +970,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 		protected String doInBackground(String... params) {
 			// One wait per task. A loop would re-check the flag before onProgressUpdate clears it
 			// and run on beside the task that button1 starts, bringing the popup back early.
-			if (tostLoopCntrl == true) {
+			if (toastLoopControl == true) {
 				// Wait 30 seconds before the next popup
 				try {
 					// An interrupt is only logged. The task then publishes as usual.
@@ -988,8 +988,8 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 			super.onProgressUpdate(values);
 			// Popup toast
 
-			if (tostLoopCntrl == true) {
-				tostLoopCntrl = false;
+			if (toastLoopControl == true) {
+				toastLoopControl = false;
 				final Dialog dialog1 = new Dialog(ToolBoxMainUi.this);
 				dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog1.setContentView(R.layout.toastlayoutpopup);
@@ -1014,7 +1014,7 @@ public class ToolBoxMainUi extends Activity implements OnTouchListener {
 
 						// A fresh task is needed because an AsyncTask can only be executed once.
 						// Setting the flag before execute lets the new task wait its 30 s and show the popup again.
-						tostLoopCntrl = true;
+						toastLoopControl = true;
 						new AsyncTaskPopup().execute("");
 					}
 

@@ -49,7 +49,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
 	LinearLayout topBarLayout,controlsLayout;
     int mobDisplayWidth,mobDisplayHeight;
     private MediaRecorder recorder = null;
-    Typeface tfReguler,digital;
+    Typeface tfRegular,digital;
     private int currentFormat = 0;
     /**
      * Must stay index-aligned with file_exts; currentFormat picks the same slot in both arrays.
@@ -66,7 +66,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
      */
     boolean recordStart=true;     
     private VisualizerView mVisualizerView;
-    int medisTotalDuration;
+    int mediaTotalDuration;
     /**
      * Shared stop signal for the clock tasks, which check it after each one-second tick; true ends
      * the running count.
@@ -109,8 +109,8 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
         
         txt=(TextView)findViewById(R.id.txt);
         digital = Typeface.createFromAsset(getAssets(), "fonts/Digital.ttf");
-        tfReguler = Typeface.createFromAsset(getAssets(), "fonts/LED22.ttf");
-        txt.setTypeface(tfReguler);
+        tfRegular = Typeface.createFromAsset(getAssets(), "fonts/LED22.ttf");
+        txt.setTypeface(tfRegular);
         txt.setText(" 00:00:00 ");
     
         recordButton = (Button) findViewById(R.id.button1);
@@ -165,7 +165,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
-            medisTotalDuration=mediaPlayer.getDuration();
+            mediaTotalDuration=mediaPlayer.getDuration();
             mVisualizerView.link(mediaPlayer); 
             addLineRenderer();
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
      * Splits milliseconds into hours, minutes and seconds; 3 725 000 ms gives 01:02:05. Hours are
      * not capped at 24. The string is re-parsed into the container.
      */
-    public TimeContainer MillisecTOtime(long value){
+    public TimeContainer millisecToTime(long value){
     	String hms = String.format("%02d:%02d:%02d", 
     			TimeUnit.MILLISECONDS.toHours(value),
     			TimeUnit.MILLISECONDS.toMinutes(value) - 
@@ -487,7 +487,7 @@ if (v.getId() == R.id.listbtn) {
 				mediaPlayer.start();
 				// Remaining time, not total, feeds the countdown; this matters when resuming after
 				// a pause.
-				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
+				TimeContainer tobj=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				if (clock!=null) clock.cancel(true);
 				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
@@ -520,7 +520,7 @@ else if (v.getId() == R.id.back) {
 		back.setBackgroundResource(R.drawable.backword2);
 		if (mediaPlayer != null) {
 			// Steps back by 10% of the cached duration, e.g. 6 000 ms for a 60 000 ms file.
-			mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition()-(0.10*medisTotalDuration)));
+			mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition()-(0.10*mediaTotalDuration)));
 		}
 		break;
 	}
@@ -545,7 +545,7 @@ else if (v.getId() == R.id.playpause) {
 				playpause.setBackgroundResource(R.drawable.still);
 				Log.v("LOG","Start");
 				mediaPlayer.start();
-				TimeContainer tobj=MillisecTOtime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
+				TimeContainer tobj=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				if (clock!=null) clock.cancel(true);
 				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
@@ -591,7 +591,7 @@ else if (v.getId() == R.id.next) {
 		next.setBackgroundResource(R.drawable.forword2);
 		if (mediaPlayer != null) {
 			// Steps forward by 10% of the cached duration.
-			mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition()+(0.10*medisTotalDuration)));
+			mediaPlayer.seekTo((int) (mediaPlayer.getCurrentPosition()+(0.10*mediaTotalDuration)));
 		}
 		break;
 	}

@@ -91,7 +91,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 		super.onDestroy();
 		releaseCamera();
 		mySensorManager.unregisterListener(mySensorEventListener);
-		mySensorManager.unregisterListener(mySensorEventListenerfromag);
+		mySensorManager.unregisterListener(magneticListener);
 	}
 	@Override
 	protected void onPause() {
@@ -159,7 +159,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 
 		List<Sensor> mySensors = mySensorManager
 				.getSensorList(Sensor.TYPE_ORIENTATION);
-		List<Sensor> mySensorss = mySensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
+		List<Sensor> magneticSensors = mySensorManager.getSensorList(Sensor.TYPE_MAGNETIC_FIELD);
 		
 
 		// Precondition: get(0) on the magnetic list assumes at least one magnetic field sensor
@@ -168,7 +168,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 
 			mySensorManager.registerListener(mySensorEventListener,
 					mySensors.get(0), SensorManager.SENSOR_DELAY_UI);
-			mySensorManager.registerListener(mySensorEventListenerfromag, mySensorss.get(0), SensorManager.SENSOR_DELAY_UI);
+			mySensorManager.registerListener(magneticListener, magneticSensors.get(0), SensorManager.SENSOR_DELAY_UI);
 
 		} else {
 
@@ -179,7 +179,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 
 		}
 	}
-	private SensorEventListener mySensorEventListenerfromag = new SensorEventListener() {
+	private SensorEventListener magneticListener = new SensorEventListener() {
 
 		public void onSensorChanged(SensorEvent event) {
 

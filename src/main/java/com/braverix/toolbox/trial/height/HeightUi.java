@@ -30,7 +30,7 @@ public class HeightUi extends Activity implements
 	
 	SensorManager sensorManager;
 	Sensor mAccelerometer;
-	Sensor orintation;
+	Sensor orientation;
 	Float distanceFromTower=100f;
 	float angle=0,startangle=0,endangle=0;
 
@@ -72,7 +72,7 @@ public class HeightUi extends Activity implements
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		mAccelerometer = (Sensor) sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		orintation = sensorManager
+		orientation = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		
 		
@@ -124,7 +124,7 @@ public class HeightUi extends Activity implements
 		
 		sensorManager.registerListener(this, mAccelerometer,
 				SensorManager.SENSOR_DELAY_UI);
-		sensorManager.registerListener(this, orintation,
+		sensorManager.registerListener(this, orientation,
 				SensorManager.SENSOR_DELAY_UI);
 		
 	}

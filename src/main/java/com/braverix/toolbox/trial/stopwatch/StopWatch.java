@@ -47,7 +47,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 	
 	Button bStart, bstop;
 	
-	Typeface tfReguler, digital;
+	Typeface tfRegular, digital;
 	
 	// Time of the previous lap
 	int tempHr=0, tempMin=0, tempSec=0, tempMicSec=0;
@@ -76,9 +76,9 @@ public class StopWatch extends Activity implements View.OnClickListener{
 		
 		txtTime=(TextView)findViewById(R.id.txtTime);
 		
-		tfReguler = Typeface.createFromAsset(getAssets(), "fonts/LED22.ttf"); // Custom font face
+		tfRegular = Typeface.createFromAsset(getAssets(), "fonts/LED22.ttf"); // Custom font face
 		digital = Typeface.createFromAsset(getAssets(), "fonts/Digital.ttf");
-		txtTime.setTypeface(tfReguler);
+		txtTime.setTypeface(tfRegular);
 		
 		txtTime.setText(" "+"00:00:00:0"+" ");
 	}

@@ -14,8 +14,8 @@ import com.braverix.toolbox.trial.R;
 public class VibrometerUi extends Activity implements SensorEventListener{
 
 	MyViewVibrometer myVeiw;
-	SensorManager senserMan;
-	Sensor accSenser;
+	SensorManager sensorManager;
+	Sensor mAccelerometer;
 	private long lastUpdate;  
     public static int mobDisplayWidth, mobDisplayHeight;
 	
@@ -43,28 +43,28 @@ public class VibrometerUi extends Activity implements SensorEventListener{
 		rr.addView(myVeiw, rLParams);
 		
 		// For Sensor bar
-		// Initialize the senser Man.
-		senserMan = (SensorManager) getSystemService(SENSOR_SERVICE); 
-		accSenser = senserMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		// Initialize the sensor manager.
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE); 
+		mAccelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		senserMan.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Registered on every resume and unregistered on every pause.
-		senserMan.registerListener(this, accSenser , SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		senserMan.unregisterListener(this);
+		sensorManager.unregisterListener(this);
 	}
 	
 	@Override

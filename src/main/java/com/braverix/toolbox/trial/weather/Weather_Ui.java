@@ -286,7 +286,7 @@ public class Weather_Ui extends Activity {
 		}
 	}
 
-	public void compousRot(float ang) {
+	public void rotateCompass(float ang) {
 		comps = (ImageView) findViewById(R.id.comps);
 		Bitmap arrowbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass222);
 		Matrix matrix = new Matrix();
@@ -417,16 +417,16 @@ public class Weather_Ui extends Activity {
 		relativemain2.getLayoutParams().width = mobDisplayWidth - 10;
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Molot.otf");
 		Typeface tfBold = Typeface.createFromAsset(getAssets(), "fonts/LobsterTwo-Bold.otf");
-		Typeface tfReguler = Typeface.createFromAsset(getAssets(), "fonts/LobsterTwo-BoldItalic.otf");
+		Typeface tfBoldItalic = Typeface.createFromAsset(getAssets(), "fonts/LobsterTwo-BoldItalic.otf");
 
 		time.setTypeface(tf);
 		dgrec.setTypeface(tfBold);
 		frn.setTypeface(tfBold);
-		date.setTypeface(tfReguler);
+		date.setTypeface(tfBoldItalic);
 
 		dgrec2.setTypeface(tfBold);
 		frn2.setTypeface(tfBold);
-		date2.setTypeface(tfReguler);
+		date2.setTypeface(tfBoldItalic);
 
 		// All listed fields must be non-null to show fetched data. Otherwise every view gets the
 		// fixed placeholder text.
@@ -513,10 +513,10 @@ public class Weather_Ui extends Activity {
 		if (wind != null) {
 			// wind holds the wind direction in degrees from the feed. parseFloat throws on a
 			// non-numeric string. A null value points the compass at 90 degrees.
-			compousRot(Float.parseFloat(wind));
+			rotateCompass(Float.parseFloat(wind));
 
 		} else {
-			compousRot(90);
+			rotateCompass(90);
 
 		}
 
