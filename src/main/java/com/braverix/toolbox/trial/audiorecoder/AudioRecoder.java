@@ -97,7 +97,7 @@ public class AudioRecoder extends Activity implements View.OnTouchListener {
         next.setOnTouchListener(this);
               
         topBarLayout=(LinearLayout)findViewById(R.id.ll1);
-        topBarLayout.getLayoutParams().width =(int)(mobDisplayWidth);
+        topBarLayout.getLayoutParams().width =mobDisplayWidth;
         topBarLayout.getLayoutParams().height =(int)(mobDisplayHeight*0.05);
         
         controlsLayout=(LinearLayout)findViewById(R.id.ll3);

@@ -70,7 +70,7 @@ public class HeightUi extends Activity implements
 		eddistanceFromTower=(EditText) findViewById(R.id.distanceFromTower);
 		
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		mAccelerometer = (Sensor) sensorManager
+		mAccelerometer = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		orientation = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -161,12 +161,6 @@ public class HeightUi extends Activity implements
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			getAccelerometer(event);
-		}
-		
-		
-		if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-			float angle = event.values[0];
-			
 		}
 	}
 

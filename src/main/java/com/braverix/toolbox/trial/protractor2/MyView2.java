@@ -62,7 +62,6 @@ public class MyView2 extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.TRANSPARENT);
-		float z = 180 + (9 * (y + 10));
 
 		// line from the top middle of the screen to the touch point
 		float mid = Protractor2Ui.mobDisplayWidth / 2;

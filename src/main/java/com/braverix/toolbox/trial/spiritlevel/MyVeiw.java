@@ -52,7 +52,7 @@ public class MyVeiw extends View {
         super.onDraw(canvas);
         canvas.drawColor(Color.TRANSPARENT);
         // The background moves a fifth of the bubble offset. For x = 500 it is drawn at -100.
-        canvas.drawBitmap(bitmapimg, (float) -(x / 5), (float) -(y / 5), null);
+        canvas.drawBitmap(bitmapimg, -(x / 5), -(y / 5), null);
         // While live, the reading is added on every draw, so the ball keeps drifting as long as
         // the device is tilted. It is then clamped so that the whole ball stays on the display.
         if (WaterLevel.holdFlag) {

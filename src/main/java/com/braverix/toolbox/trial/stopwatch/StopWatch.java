@@ -137,10 +137,10 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			// into exactly four tokens, the last being tenths.
 			StringTokenizer strTok=new StringTokenizer(getFromTxt, ":");
 			
-			tempHr1=Integer.parseInt(""+strTok.nextToken());
-			tempMin1=Integer.parseInt(""+strTok.nextToken());
-			tempSec1=Integer.parseInt(""+strTok.nextToken());
-			tempMicSec1=Integer.parseInt(""+strTok.nextToken());
+			tempHr1=Integer.parseInt(strTok.nextToken());
+			tempMin1=Integer.parseInt(strTok.nextToken());
+			tempSec1=Integer.parseInt(strTok.nextToken());
+			tempMicSec1=Integer.parseInt(strTok.nextToken());
 		
 			// The tenths digit goes after the '.' and is parsed as milliseconds, so a tenth counts
 			// as 1 ms here. For example, 0:0:2.3 minus 0:0:1.8 is 2003 - 1008 = 995, giving milsec
@@ -273,15 +273,14 @@ public class StopWatch extends Activity implements View.OnClickListener{
      SimpleDateFormat sdf= new SimpleDateFormat("HH:mm:ss.SSS");
      sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-     String inputString = time;
      Date date = null;
      try {
-         date = sdf.parse(inputString);
+         date = sdf.parse(time);
       } catch (ParseException e) {
           e.printStackTrace();
       }
 
-      returnValue = (double) (date.getTime());
+      returnValue = date.getTime();
       
       return returnValue;
 	  }

@@ -95,7 +95,7 @@ public class Weather_Ui extends Activity {
 
 		mobDisplayWidth = display.getWidth();
 		mobDisplayHeight = display.getHeight();
-		locationManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
+		locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 		// The listener may replace the location field later, and the background query reads
 		// whatever value is there when it runs.
@@ -338,7 +338,7 @@ public class Weather_Ui extends Activity {
 		// The pivot is given in absolute pixels of the view. The rotation runs from -180 to 180
 		// degrees, one full turn in 10 seconds.
 		final RotateAnimation r = new RotateAnimation(-180, 180, 0, 320);
-		r.setDuration((long) 10 * 1000);
+		r.setDuration(10 * 1000);
 		satalite1.startAnimation(r);
 
 		// Restart each rotation when it ends so the satellites keep circling
@@ -364,7 +364,7 @@ public class Weather_Ui extends Activity {
 		// The rotation runs from -100 to 260 degrees, still a full 360-degree turn, over 15
 		// seconds.
 		final RotateAnimation r2 = new RotateAnimation(-100, +260, 100, 320);
-		r2.setDuration((long) 15 * 1000);
+		r2.setDuration(15 * 1000);
 		satalite2.startAnimation(r2);
 
 		r2.setAnimationListener(new Animation.AnimationListener() {
@@ -387,7 +387,7 @@ public class Weather_Ui extends Activity {
 		});
 
 		final RotateAnimation r3 = new RotateAnimation(-180, 180, 160, 120);
-		r3.setDuration((long) 16 * 1000);
+		r3.setDuration(16 * 1000);
 		satalite3.startAnimation(r3);
 
 		r3.setAnimationListener(new Animation.AnimationListener() {
