@@ -473,27 +473,27 @@ if (v.getId() == R.id.listbtn) {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String filepath= Environment.getExternalStorageDirectory().getPath();
-				String str1= ((TextView) arg1).getText().toString();
-				Toast.makeText(getBaseContext(), str1, Toast.LENGTH_LONG).show();
+				String fileName= ((TextView) view).getText().toString();
+				Toast.makeText(getBaseContext(), fileName, Toast.LENGTH_LONG).show();
 				// The previous player is released before the chosen file is loaded, so only one
 				// plays.
 				audioPlayerStop();
-				audioPlayer(filepath+"/"+AUDIO_RECORDER_FOLDER+"/"+str1);
+				audioPlayer(filepath+"/"+AUDIO_RECORDER_FOLDER+"/"+fileName);
 				if (mediaPlayer==null) return; // the file could not be loaded
 				playpause.setBackgroundResource(R.drawable.still);
 				Log.v("LOG","Start");
 				mediaPlayer.start();
 				// Remaining time, not total, feeds the countdown; this matters when resuming after
 				// a pause.
-				TimeContainer tobj=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
+				TimeContainer remaining=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				if (clock!=null) clock.cancel(true);
-				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
-				Log.v("LOG","HHH "+tobj.hr);
-				Log.v("LOG","MMM "+tobj.min);
-				Log.v("LOG","SSS "+tobj.sec);
+				clock=new AsyncTaskForClockDescending().execute(""+remaining.hr,""+remaining.min,""+remaining.sec);
+				Log.v("LOG","HHH "+remaining.hr);
+				Log.v("LOG","MMM "+remaining.min);
+				Log.v("LOG","SSS "+remaining.sec);
 			    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			        public void onCompletion(MediaPlayer mp) {
 			        	playpause.setBackgroundResource(R.drawable.play2);
@@ -545,13 +545,13 @@ else if (v.getId() == R.id.playpause) {
 				playpause.setBackgroundResource(R.drawable.still);
 				Log.v("LOG","Start");
 				mediaPlayer.start();
-				TimeContainer tobj=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
+				TimeContainer remaining=millisecToTime(mediaPlayer.getDuration()-mediaPlayer.getCurrentPosition());
 				breakFlag=false;
 				if (clock!=null) clock.cancel(true);
-				clock=new AsyncTaskForClockDescending().execute(""+tobj.hr,""+tobj.min,""+tobj.sec);
-				Log.v("LOG","HHH "+tobj.hr);
-				Log.v("LOG","MMM "+tobj.min);
-				Log.v("LOG","SSS "+tobj.sec);
+				clock=new AsyncTaskForClockDescending().execute(""+remaining.hr,""+remaining.min,""+remaining.sec);
+				Log.v("LOG","HHH "+remaining.hr);
+				Log.v("LOG","MMM "+remaining.min);
+				Log.v("LOG","SSS "+remaining.sec);
 			    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			        public void onCompletion(MediaPlayer mp) {				        	
 			        	playpause.setBackgroundResource(R.drawable.play2);

@@ -133,10 +133,10 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 	}
 	private SensorEventListener mySensorEventListener = new SensorEventListener() {
 
-		public void onSensorChanged(SensorEvent arg0) {
+		public void onSensorChanged(SensorEvent event) {
 
 			// bearing is shifted by 90 degrees for the camera view
-			compassBearing = (arg0.values[0]) + 90;
+			compassBearing = (event.values[0]) + 90;
 			
 			// Rotate by the negated bearing so the dial counters the device turn. The pivot is
 			// passed as height/2 and width/2 for x and y, which centres it only because the dial
@@ -148,7 +148,7 @@ public class CameraCompass extends Activity implements View.OnTouchListener{
 
 		}
 
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 	};

@@ -63,10 +63,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 	private SensorEventListener mySensorEventListener = new SensorEventListener() {
 
-		public void onSensorChanged(SensorEvent arg0) {
+		public void onSensorChanged(SensorEvent event) {
 
 			// Raw azimuth, without the 90 degree shift used in the camera view.
-			compassBearing = (arg0.values[0]);
+			compassBearing = (event.values[0]);
 			// The pivot is given as height/2 and width/2 for x and y; this is centred only while
 			// comps stays square.
 			ani = new RotateAnimation(360 - compassBearing, 360 - compassBearing,
@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 		}
 
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 	};

@@ -19,16 +19,16 @@ public class MyVeiwDec extends View {
 	Paint paintGray;
 	Paint paintDKGray;
 	Paint paintLTGray;
-	Paint paintBlack;
+	Paint paintNeedle;
 
 	public MyVeiwDec(Context context) {
 		super(context);
 		paintBlue.setColor(Color.BLUE);
 		paintBlue.setAntiAlias(true);
 		
-		paintBlack = new Paint();
-		paintBlack.setColor(Color.WHITE);
-		paintBlack.setAntiAlias(true);
+		paintNeedle = new Paint();
+		paintNeedle.setColor(Color.WHITE);
+		paintNeedle.setAntiAlias(true);
 
 	}
 
@@ -51,14 +51,14 @@ public class MyVeiwDec extends View {
 
 	}
 
-	public void createPoints(Canvas canvas,float startAngle, float yCentre,float xCentre,double rad_FullAngle)
+	public void createPoints(Canvas canvas,float startAngle, float yCentre,float xCentre,double radius)
 	{
 		
 		
 		// 0.017444... is close to pi/180 and converts degrees to radians. x2, y2 is the needle
 		// tip.
-		float x2 = (float) (xCentre + Math.cos(startAngle*0.017444444444444446) * rad_FullAngle);
-		float y2 = (float) (yCentre + Math.sin(startAngle*0.017444444444444446) * rad_FullAngle);
+		float x2 = (float) (xCentre + Math.cos(startAngle*0.017444444444444446) * radius);
+		float y2 = (float) (yCentre + Math.sin(startAngle*0.017444444444444446) * radius);
 		
 		// These points lie 1 to 5 px from the pivot at minus and plus 45 degrees from the needle.
 		// Lines from them to the tip give the needle its width.
@@ -97,20 +97,20 @@ public class MyVeiwDec extends View {
 		
 		// One Paint is reused, so each setColor must come before its group of lines. The result is
 		// a dark core, a mid-grey side and a light side.
-		paintBlack.setColor(0xff444444);
-		drawOnCanvas(canvas, xCentre, yCentre, x2, y2, paintBlack);
-		paintBlack.setColor(0xff888888);
-		drawOnCanvas(canvas, x5M, y5M, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x4M, y4M, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x3M, y3M, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x2M, y2M, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x1M, y1M, x2, y2, paintBlack);
-		paintBlack.setColor(0xffcccccc);
-		drawOnCanvas(canvas, x5P, y5P, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x2P, y2P, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x1P, y1P, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x3P, y3P, x2, y2, paintBlack);
-		drawOnCanvas(canvas, x4P, y4P, x2, y2, paintBlack);
+		paintNeedle.setColor(0xff444444);
+		drawOnCanvas(canvas, xCentre, yCentre, x2, y2, paintNeedle);
+		paintNeedle.setColor(0xff888888);
+		drawOnCanvas(canvas, x5M, y5M, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x4M, y4M, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x3M, y3M, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x2M, y2M, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x1M, y1M, x2, y2, paintNeedle);
+		paintNeedle.setColor(0xffcccccc);
+		drawOnCanvas(canvas, x5P, y5P, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x2P, y2P, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x1P, y1P, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x3P, y3P, x2, y2, paintNeedle);
+		drawOnCanvas(canvas, x4P, y4P, x2, y2, paintNeedle);
 	
 
 	}

@@ -13,7 +13,7 @@ public class SoundLevelMeter extends Activity {
 	MyVeiwDec myVeiw;
 
 	RelativeLayout rr;
-	SoundMeter obj;
+	SoundMeter soundMeter;
 	boolean flagForWhile=true;
 	/**
 	 * These are static so MyVeiwDec can read the screen size. They must be set before the view
@@ -36,8 +36,8 @@ public class SoundLevelMeter extends Activity {
 		rLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
 		rr.addView(myVeiw, rLParams);
 		Log.v("LOG", "SoundMeter started");
-		obj = new SoundMeter();
-		obj.start();
+		soundMeter = new SoundMeter();
+		soundMeter.start();
 		Log.v("LOG", "Thread started");
 		
 		
@@ -47,7 +47,7 @@ public class SoundLevelMeter extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the meter, and the flag ends the polling loop after its current pass.
-		obj.stop();
+		soundMeter.stop();
 		flagForWhile = false;
 	}
 	public class AsyncTaskAmplitude extends AsyncTask<String, String, String> {
@@ -68,8 +68,8 @@ public class SoundLevelMeter extends Activity {
 					e.printStackTrace();
 				}
 
-				obj.getAmplitude();
-				tempAmp = obj.getAmplitudeEMA();
+				soundMeter.getAmplitude();
+				tempAmp = soundMeter.getAmplitudeEMA();
 				Log.v("LOG", "tempAmp  " + tempAmp);
 				// The value is sent as a string and parsed back in onProgressUpdate.
 				publishProgress("" + (float) tempAmp);

@@ -170,7 +170,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 		
 		// Returning true for either pad consumes ACTION_DOWN, which that view needs in order to
 		// receive the later ACTION_UP.
-		boolean actionUp=false;
+		boolean consumed=false;
 		if(v.getId()==R.id.plusll){
 			
 			
@@ -187,7 +187,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 				break;
 
 			}
-			actionUp=true;
+			consumed=true;
 
 			
 		}else if(v.getId()==R.id.minusll){
@@ -205,10 +205,10 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 				break;
 
 			}
-			actionUp=true;
+			consumed=true;
 			
 		}
 		
-		return actionUp;
+		return consumed;
 	}
 }

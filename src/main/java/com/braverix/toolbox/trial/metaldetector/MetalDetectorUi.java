@@ -24,7 +24,7 @@ import com.braverix.toolbox.trial.R;
  */
 public class MetalDetectorUi extends Activity implements SensorEventListener, View.OnClickListener {
 		private SensorManager mSensorManager;
-		private Sensor mAccelerometer;
+		private Sensor mMagneticField;
 		TextView txtXYZ,txtX,txtY,txtZ;
 		int mobDisplayWidth,mobDisplayHeight;
 		ProgressBar progressBar;
@@ -45,8 +45,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 			sound.setOnClickListener(this);
 			
 			mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-			// Despite the field name, this is the magnetic field sensor.
-			mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+			mMagneticField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
 			Display display = getWindowManager().getDefaultDisplay(); 
 			mobDisplayWidth = display.getWidth();
@@ -78,7 +77,7 @@ public class MetalDetectorUi extends Activity implements SensorEventListener, Vi
 		@Override
 		protected void onResume() {
 			super.onResume();
-			mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
+			mSensorManager.registerListener(this, mMagneticField, SensorManager.SENSOR_DELAY_UI);
 			if(soundOnResume){
 				soundButtonFlag=true;
 				new AsyncTaskAudio().execute("");

@@ -18,7 +18,7 @@ public class MyVeiwScale extends View {
 	Paint paintGray;
 	Paint paintLTGray;
 	Paint paintDKGray, paintBlue;
-	Paint paintBlack;
+	Paint paintRed;
 	
 	
 	boolean flagFinish = true;
@@ -33,9 +33,9 @@ public class MyVeiwScale extends View {
 
 		//this is the outer line properties, and red color is set
 
-		paintBlack = new Paint();
-		paintBlack.setColor(Color.RED);
-		paintBlack.setAntiAlias(true);
+		paintRed = new Paint();
+		paintRed.setColor(Color.RED);
+		paintRed.setAntiAlias(true);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
@@ -67,9 +67,9 @@ public class MyVeiwScale extends View {
 		canvas.drawColor(Color.TRANSPARENT);
 		// The two red lines sit 4 px above and below the blue one. All three span 0 to
 		// ScaleUi.mobDisplayWidth, which ScaleUi sets before adding this view.
-		canvas.drawLine(0, lineY-4, ScaleUi.mobDisplayWidth, lineY-4, paintBlack);
+		canvas.drawLine(0, lineY-4, ScaleUi.mobDisplayWidth, lineY-4, paintRed);
 		canvas.drawLine(0, lineY, ScaleUi.mobDisplayWidth, lineY, paintBlue);
-		canvas.drawLine(0, lineY+4, ScaleUi.mobDisplayWidth, lineY+4, paintBlack);
+		canvas.drawLine(0, lineY+4, ScaleUi.mobDisplayWidth, lineY+4, paintRed);
 
 	}
 }

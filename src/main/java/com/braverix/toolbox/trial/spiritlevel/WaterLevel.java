@@ -34,7 +34,7 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
     SensorManager sensorManager;
     Sensor mAccelerometer;
     MyVeiw myVeiw;
-    SensorEvent ss;
+    SensorEvent lastEvent;
     float[] values;
     float calX = 0, calY = 0;
 
@@ -100,7 +100,7 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
     }
 
     private void getAccelerometer(SensorEvent event) {
-        ss = event;
+        lastEvent = event;
         float[] values = event.values;
         if (holdFlag) {
             x = values[0];
@@ -140,10 +140,10 @@ public class WaterLevel extends Activity implements SensorEventListener, View.On
     }
 
     public void onClick(View v) {
-        // ss is null until the first reading arrives, so Calibrate does nothing before then.
+        // lastEvent is null until the first reading arrives, so Calibrate does nothing before then.
         // Afterwards it stores the latest reading, which makes the current tilt read as zero.
-        if (v.getId() == R.id.calibrate && ss != null) {
-            float[] values = ss.values;
+        if (v.getId() == R.id.calibrate && lastEvent != null) {
+            float[] values = lastEvent.values;
             calX = values[0];
             calY = -values[1];
         }

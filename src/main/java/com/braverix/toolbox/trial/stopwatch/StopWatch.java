@@ -30,7 +30,7 @@ import java.util.TimeZone;
 public class StopWatch extends Activity implements View.OnClickListener{
 	ScrollView scrollView2;
 	TextView txtTime;
-	TableLayout tb;
+	TableLayout table;
 	LinearLayout ll;
 	
 	/**
@@ -50,7 +50,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 	Typeface tfRegular, digital;
 	
 	// Time of the previous lap
-	int tempHr=0, tempMin=0, tempSec=0, tempMicSec=0;
+	int tempHr=0, tempMin=0, tempSec=0, tempTenth=0;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 		ll=(LinearLayout)findViewById(R.id.ll);
 		ll.getLayoutParams().height=(int)(mobDisplayHeight*0.6);
 		
-		tb=(TableLayout)findViewById(R.id.table);
+		table=(TableLayout)findViewById(R.id.table);
 		
 		bStart=(Button)findViewById(R.id.bStart);
 		bStart.setOnClickListener(this);
@@ -101,7 +101,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			
 			// Each start runs a new task whose count begins at 00:00:00:0, whatever the display
 			// showed before, so the first lap is measured from 0 too.
-			tempHr=0; tempMin=0; tempSec=0; tempMicSec=0;
+			tempHr=0; tempMin=0; tempSec=0; tempTenth=0;
 			if(clock!=null) clock.cancel(false);
 			clock=new AsyncTaskForClock().execute("");				
 		}
@@ -119,13 +119,13 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			breakFlag=true;
 			
 			txtTime.setText(" "+"00:00:00:0"+" ");
-			tb.removeAllViews();
+			table.removeAllViews();
 		}
 		else if(v.getId()==R.id.bstop && breakFlag==false){
 			
 			TableRow tr=new TableRow(this);
 			TextView txt=new TextView(this);
-			int tempHr1, tempMin1, tempSec1, tempMicSec1;
+			int tempHr1, tempMin1, tempSec1, tempTenth1;
 			
 			double milli1, milliseconds;
 	        String inputString2, inputString1; 
@@ -140,20 +140,20 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			tempHr1=Integer.parseInt(strTok.nextToken());
 			tempMin1=Integer.parseInt(strTok.nextToken());
 			tempSec1=Integer.parseInt(strTok.nextToken());
-			tempMicSec1=Integer.parseInt(strTok.nextToken());
+			tempTenth1=Integer.parseInt(strTok.nextToken());
 		
 			// The tenths digit goes after the '.' and is parsed as milliseconds, so a tenth counts
-			// as 1 ms here. For example, 0:0:2.3 minus 0:0:1.8 is 2003 - 1008 = 995, giving milsec
+			// as 1 ms here. For example, 0:0:2.3 minus 0:0:1.8 is 2003 - 1008 = 995, giving tenth
 			// 5 and seconds 0, a lap of 00:00:00:5.
-			inputString1 = tempHr+":"+tempMin+":"+tempSec+"."+tempMicSec;
+			inputString1 = tempHr+":"+tempMin+":"+tempSec+"."+tempTenth;
 	        milli1 = timeToMilliseconds(inputString1);
 	        
-	        inputString2 = tempHr1+":"+tempMin1+":"+tempSec1+"."+tempMicSec1;
+	        inputString2 = tempHr1+":"+tempMin1+":"+tempSec1+"."+tempTenth1;
 	        milliseconds = timeToMilliseconds(inputString2)-milli1;
 
-	        int milsec, seconds, minutes, hours;
+	        int tenth, seconds, minutes, hours;
 	        
-	        milsec = (int)(milliseconds%10);
+	        tenth = (int)(milliseconds%10);
 	        seconds = (int)(milliseconds/1000)%60 ;
 	        minutes = (int)((milliseconds/(1000*60))%60);
 	        // Hours wrap at 24, matching the clock task, which never counts past 23 hours.
@@ -180,13 +180,13 @@ public class StopWatch extends Activity implements View.OnClickListener{
 	        	hrStr=""+hours;
 	        }
 	        
-			txt.setText("Lap: "+hrStr+":"+minStr+":"+secStr+":"+milsec+" - "+txtTime.getText());
+			txt.setText("Lap: "+hrStr+":"+minStr+":"+secStr+":"+tenth+" - "+txtTime.getText());
 	        
 			// The current reading becomes the baseline for the next lap's difference.
 			tempHr=tempHr1;
 			tempMin=tempMin1;
 			tempSec=tempSec1;
-			tempMicSec=tempMicSec1;
+			tempTenth=tempTenth1;
 	        		
 			txt.setTypeface(digital);
 			txt.setPadding(5, 5, 5, 5);
@@ -194,7 +194,7 @@ public class StopWatch extends Activity implements View.OnClickListener{
 			txt.setTextColor(Color.BLACK);
 			tr.addView(txt);
 			
-			tb.addView(tr);
+			table.addView(tr);
 		}		
 	}
 	

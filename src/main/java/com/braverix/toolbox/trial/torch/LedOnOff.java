@@ -18,14 +18,14 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 	ToggleButton togBtnflash, togBtnscreen;
 	Camera cam;
 	Camera.Parameters params;
-	PackageManager pmr;
+	PackageManager packageManager;
 	LinearLayout lock, tBtn, lockicon;
-	PowerManager pm;
-	PowerManager.WakeLock wl;
+	PowerManager powerManager;
+	PowerManager.WakeLock wakeLock;
 	/**
-	 * True while wl is held. It keeps acquire and release paired on the lock button.
+	 * True while wakeLock is held. It keeps acquire and release paired on the lock button.
 	 */
-	boolean flag = false;
+	boolean wakeLockHeld = false;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -33,10 +33,10 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.led_on_off);
 		
-		pmr = getPackageManager();
-		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		packageManager = getPackageManager();
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Keeps the screen on, possibly dimmed, while held.
-        wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
         
 		lockicon = (LinearLayout) findViewById(R.id.lockicon);
 		lock = (LinearLayout) findViewById(R.id.lock);
@@ -60,15 +60,15 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 		
 		if(v.getId()==R.id.lock){	
 			
-			if(flag==false){
-		        wl.acquire();
-		        flag=true;
+			if(wakeLockHeld==false){
+		        wakeLock.acquire();
+		        wakeLockHeld=true;
 		        lockicon.setBackgroundResource(R.drawable.lock);
 			}
 			else{
 				lockicon.setBackgroundResource(R.drawable.unlock);
-				wl.release();
-				flag=false;
+				wakeLock.release();
+				wakeLockHeld=false;
 			}
 		}
 		
@@ -81,14 +81,14 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 			// Decides on the toggle's displayed text, compared case-insensitively with "ON".
 			if("ON".equals(String.valueOf(togBtnflash.getText()).toUpperCase())){
 				// Check for flash light 
-				if (pmr.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
+				if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
 					ledon();
 				else
 					Toast.makeText(this, "No Flashlight", Toast.LENGTH_SHORT).show();
 				
 			} else {
 				// Check for flash light 
-				if (pmr.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
+				if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
 					ledoff();
 				else
 					Toast.makeText(this, "No Flashlight", Toast.LENGTH_SHORT).show();
@@ -134,14 +134,14 @@ public class LedOnOff extends Activity implements View.OnClickListener {
 		// Releases the camera whenever the screen leaves the foreground, and the screen lock
 		// until it comes back.
 		ledoff();
-		if(flag) wl.release();
+		if(wakeLockHeld) wakeLock.release();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(flag) wl.acquire();
+		if(wakeLockHeld) wakeLock.acquire();
 	}
 	
 	@Override

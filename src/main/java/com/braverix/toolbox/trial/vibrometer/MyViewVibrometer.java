@@ -23,7 +23,7 @@ public class MyViewVibrometer extends View {
 		paint.setAntiAlias(true);
 	}
 
-	public void updateAccelationSquareRoot(float value) {
+	public void updateAccelerationSquared(float value) {
 		// Shift the older readings left by one and put the new one at the right end.
 		System.arraycopy(readings, 1, readings, 0, readings.length - 1);
 		readings[readings.length - 1] = value;

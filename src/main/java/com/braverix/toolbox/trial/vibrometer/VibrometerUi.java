@@ -79,27 +79,27 @@ public class VibrometerUi extends Activity implements SensorEventListener{
 	
 	private void getAccelerometer(SensorEvent event) {
 		float[] values = event.values;
-    	float accelationSquareRoot;
+    	float accelerationSquared;
         float x = values[0];
         float y = values[1];
         float z = values[2];
         
         // Divided by roughly the square of standard gravity
-        accelationSquareRoot = (x * x + y * y + z * z)/ 96.17039F;
+        accelerationSquared = (x * x + y * y + z * z)/ 96.17039F;
         
         // The sign alternates with the integer part's parity. At rest, 1.0 is odd and gives +0. A
         // value of 2.5 is even and gives -1.5.
-        if((int)accelationSquareRoot%2==0){
-        	myVeiw.updateAccelationSquareRoot(-(accelationSquareRoot-1));
+        if((int)accelerationSquared%2==0){
+        	myVeiw.updateAccelerationSquared(-(accelerationSquared-1));
         }
         else{
-        	myVeiw.updateAccelationSquareRoot(accelationSquareRoot-1);
+        	myVeiw.updateAccelerationSquared(accelerationSquared-1);
         }
         
         long actualTime = System.currentTimeMillis();
         
         // At 2 g² or more, the timestamp advances at most once per 200 ms.
-        if (accelationSquareRoot >= 2){
+        if (accelerationSquared >= 2){
             if (actualTime - lastUpdate >= 200) {
                 lastUpdate = actualTime;
             }

@@ -103,11 +103,11 @@ public class Weather_Ui extends Activity {
 				MINIMUM_TIME_BETWEEN_UPDATES, MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
 				locationListener);
 
-		List<String> providerQ = locationManager.getProviders(true);
+		List<String> providers = locationManager.getProviders(true);
 
 		// Providers are tried from last to first, and the first non-null last-known location wins.
-		for (int i = providerQ.size() - 1; i >= 0; i--) {
-			location = locationManager.getLastKnownLocation(providerQ.get(i));
+		for (int i = providers.size() - 1; i >= 0; i--) {
+			location = locationManager.getLastKnownLocation(providers.get(i));
 			if (location != null)
 				break;
 
@@ -455,15 +455,15 @@ public class Weather_Ui extends Activity {
 		dgrec2.setText(""); 
 		frn2.setText("");
 	
-		Date anotherCurDate = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"EEEE, MMMM d 'at' hh:mm a 'in the year' yyyy G");
 
-		String formattedDateString = formatter.format(anotherCurDate);
+		String formattedDateString = formatter.format(now);
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(anotherCurDate);
+		cal.setTime(now);
 		// Adding to DAY_OF_YEAR lets Calendar roll over month and year ends, so 31 December
 		// becomes 1 January of the next year.
 		cal.add(Calendar.DAY_OF_YEAR, 1);

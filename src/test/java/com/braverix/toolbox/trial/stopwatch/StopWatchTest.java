@@ -42,7 +42,7 @@ public class StopWatchTest extends AppTest {
 
 	// lap part and the reading shown, of lap row i
 	int[] lap(int i) {
-		String[] p = ((TextView) ((TableRow) a.tb.getChildAt(i)).getChildAt(0)).getText().toString()
+		String[] p = ((TextView) ((TableRow) a.table.getChildAt(i)).getChildAt(0)).getText().toString()
 				.substring(5).split(" - ");
 		return new int[] {tenths(p[0]), tenths(p[1])};
 	}
@@ -57,7 +57,7 @@ public class StopWatchTest extends AppTest {
 		click(a.bstop);
 		until(lap(0)[1] + 4);
 		click(a.bstop);
-		assertEquals(2, a.tb.getChildCount());
+		assertEquals(2, a.table.getChildCount());
 		assertEquals(lap(0)[1], lap(0)[0]);
 		assertEquals(lap(1)[1] - lap(0)[1], lap(1)[0]);
 		assertTrue(lap(1)[0] >= 4);
@@ -69,7 +69,7 @@ public class StopWatchTest extends AppTest {
 		assertEquals(t, now());
 		click(a.bstop);
 		assertEquals(" 00:00:00:0 ", a.txtTime.getText().toString());
-		assertEquals(0, a.tb.getChildCount());
+		assertEquals(0, a.table.getChildCount());
 		click(a.bStart);
 		until(2);
 		click(a.bstop);

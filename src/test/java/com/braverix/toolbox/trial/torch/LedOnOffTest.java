@@ -69,11 +69,11 @@ public class LedOnOffTest extends AppTest {
 	public void lock() {
 		tap(a.lock);
 		idle(0);
-		assertTrue(a.wl.isHeld());
+		assertTrue(a.wakeLock.isHeld());
 		assertEquals(R.drawable.lock, shadowOf(a.lockicon.getBackground()).getCreatedFromResId());
 		tap(a.lock);
 		idle(0);
-		assertFalse(a.wl.isHeld());
+		assertFalse(a.wakeLock.isHeld());
 		assertEquals(R.drawable.unlock, shadowOf(a.lockicon.getBackground()).getCreatedFromResId());
 	}
 
@@ -84,10 +84,10 @@ public class LedOnOffTest extends AppTest {
 		tap(b.lock);
 		idle(0);
 		c.pause();
-		assertFalse(b.wl.isHeld());
+		assertFalse(b.wakeLock.isHeld());
 		c.resume();
-		assertTrue(b.wl.isHeld());
+		assertTrue(b.wakeLock.isHeld());
 		c.pause().stop().destroy();
-		assertFalse(b.wl.isHeld());
+		assertFalse(b.wakeLock.isHeld());
 	}
 }
