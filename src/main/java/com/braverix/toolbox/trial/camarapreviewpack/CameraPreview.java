@@ -1,11 +1,13 @@
 package com.braverix.toolbox.trial.camarapreviewpack;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -34,6 +36,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		CameraPreview preview = new CameraPreview(getContext(), camera);
 		parent.addView(preview);
 		return preview;
+	}
+
+	/**
+	 * With no camera, as when another app holds it or there is none, there is nothing to show: a
+	 * toast says so and the screen closes. True then.
+	 */
+	public boolean closeIfNoCamera(Activity activity) {
+		if (mCamera != null) {
+			return false;
+		}
+		Toast.makeText(activity, "Camera not available", Toast.LENGTH_LONG).show();
+		activity.finish();
+		return true;
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import com.braverix.toolbox.trial.R;
 import com.braverix.toolbox.trial.camarapreviewpack.CameraPreview;
@@ -55,10 +54,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 		mPreview = new CameraPreview(this, mCamera);
 		 preview = (FrameLayout) findViewById(R.id.camera_p);
 		preview.addView(mPreview);
-		if (mCamera == null) {
-			// The camera is in use by another app or missing: there is nothing to show.
-			Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
-			finish();
+		if (mPreview.closeIfNoCamera(this)) {
 			return;
 		}
 		
@@ -144,11 +140,7 @@ public class MagnifyingglassUi extends Activity implements View.OnTouchListener 
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
 			mPreview = mPreview.replaceWith(mCamera);
-			if (mCamera == null) {
-				// The camera is in use by another app or missing: there is nothing to show.
-				Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
-				finish();
-			}
+			mPreview.closeIfNoCamera(this);
 		}
 	}
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import com.braverix.toolbox.trial.R;
 import com.braverix.toolbox.trial.camarapreviewpack.CameraPreview;
@@ -37,10 +36,7 @@ public class NightVision extends Activity {
 		mPreview = new CameraPreview(this, mCamera);
 		preview = (FrameLayout) findViewById(R.id.camera_p);
 		preview.addView(mPreview);
-		if (mCamera == null) {
-			// The camera is in use by another app or missing: there is nothing to show.
-			Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
-			finish();
+		if (mPreview.closeIfNoCamera(this)) {
 			return;
 		}
 		
@@ -127,11 +123,7 @@ public class NightVision extends Activity {
 		if (mCamera == null) {
 			mCamera = getCameraInstance();
 			mPreview = mPreview.replaceWith(mCamera);
-			if (mCamera == null) {
-				// The camera is in use by another app or missing: there is nothing to show.
-				Toast.makeText(this, "Camera not available", Toast.LENGTH_LONG).show();
-				finish();
-			}
+			mPreview.closeIfNoCamera(this);
 		}
 	}
 
